@@ -1,0 +1,5 @@
+package com.dorronex.dorroNex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

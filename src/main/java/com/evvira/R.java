@@ -1,0 +1,4 @@
+package com.evvira;
+
+public final class R {
+}

@@ -1,0 +1,20 @@
+package com.renladex;
+
+import android.view.View;
+
+/**
+ * Closes the startup prompt without changing any preference.
+ */
+class EnterClickListener implements View.OnClickListener {
+
+	final DialogStartup owner;
+
+	EnterClickListener(DialogStartup paramDialogStartup) {
+		owner = paramDialogStartup;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		owner.finish();
+	}
+}

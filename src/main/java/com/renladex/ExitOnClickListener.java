@@ -1,0 +1,20 @@
+package com.renladex;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the whole process when storage is not mounted, since nothing can run without it.
+ */
+class ExitOnClickListener implements DialogInterface.OnClickListener {
+
+	final MainActivity owner;
+
+	ExitOnClickListener(MainActivity paramMainActivity) {
+		owner = paramMainActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		System.exit(0);
+	}
+}

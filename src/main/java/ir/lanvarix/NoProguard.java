@@ -1,0 +1,6 @@
+package ir.lanvarix;
+
+//do not proguard this file
+public interface NoProguard {
+
+}
