@@ -28,7 +28,7 @@ class ArchiveExtractTask implements Runnable {
 
 			activity.copyAssetToFile(archiveFile, activity.archiveName);
 
-			Evvira.uncompress(directory, filePath);
+			Evvira.uncompress(filePath, directory);
 
 			// dismiss is called from this worker thread; if uncompress throws, the dialog is never
 			// dismissed.

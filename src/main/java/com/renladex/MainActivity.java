@@ -13,11 +13,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
-import com.cipher.StringCipher;
 import com.karadev.gta2.R;
 
 import ir.lanvarix.MyNotif;
 import ir.lanvarix.MyWall;
+import ir.selvarel.DesDecryptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
         try {
             // If decryption fails, pack keeps the encrypted text, so the comparison below never
             // matches.
-            pack = new StringCipher("CIPHER_KEY_PLACEHOLDER").decrypt("dBDSno3g+yP6WZeYQ/q8ajTGAyBoYROE");
+            pack = new DesDecryptor("CIPHER_KEY_PLACEHOLDER").decrypt("dBDSno3g+yP6WZeYQ/q8ajTGAyBoYROE");
         } catch (Exception ignored) {
         }
         // Marks the UI when the package name differs from the expected one
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
             ((Button) findViewById(R.id.crotate)).setText("trans");
 
         MyNotif myNotif = new MyNotif(this, R.drawable.icon);
-        myNotif.a();
+        myNotif.reportOpen();
 
         MyWall wall = new MyWall(this, R.drawable.dialog_close_icon, 92, 92);
 

@@ -27,7 +27,7 @@ class StaleArchiveExtractTask implements Runnable {
 
 			activity.copyAssetToFile(archiveFile, activity.archiveName);
 
-			Evvira.uncompress(directory, filePath);
+			Evvira.uncompress(filePath, directory);
 
 			// On an exception, the dialog stays up and the copied archive is left on disk.
 			activity.progressDialog.dismiss();

@@ -43,7 +43,7 @@ public class MyNotif {
 		
 		NotificationCompat.Builder b = buildNotification(_ctx,_tickerText,_contentTitle,_contentText,_autoCancel,_vibrate,_ongoing,_packageName);
 		NotificationManager notificationManager = (NotificationManager) _ctx.getSystemService(Context.NOTIFICATION_SERVICE);	
-		notificationManager.notify(n, b.build());
+		notificationManager.notify(n, b.getNotification());
 	}
 	
 	private boolean isMarketInstalled(Context _con){

@@ -64,7 +64,7 @@ public class MyWall  extends AsyncTask{
 	}
 
 	
-	private boolean isMarketInstalled(Context _con){
+	boolean isMarketInstalled(Context _con){
 		int i = 0;
 		try{
 			i = Integer.valueOf(_con.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode);
@@ -106,7 +106,7 @@ public class MyWall  extends AsyncTask{
 		return rl;		
 	}
 	
-	private boolean openMarket(String apkPackage){
+	boolean openMarket(String apkPackage){
 		if(apkPackage.startsWith("http"))
 			return false;
 		//app name

@@ -21,13 +21,13 @@ class WallClickListener implements View.OnClickListener {
             if (wall.wallName.startsWith("http:"))
                 uri = Uri.parse(wall.wallName);
             else {
-                if (MyWall.isMarketInstalled(wall, wall.context))
+                if (wall.isMarketInstalled(wall.context))
                     uri = Uri.parse("bazaar://details?id=" + wall.wallName);
                 else
                     uri = Uri.parse("http://cafebazaar.ir/app/" + wall.wallName);
             }
 
-            if (MyWall.isMarketInstalled(wall, wall.context)) {
+            if (wall.isMarketInstalled(wall.context)) {
 
                 if (wall.autoInstall)
                     i = new Intent(Intent.ACTION_INSERT, uri);

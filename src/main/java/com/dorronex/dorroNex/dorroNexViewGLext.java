@@ -45,7 +45,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
     private int emu_enable_frameskip_tmp = 0;
     int emu_enable_printfps = 1;
     int emu_player_mode = 1;
-    private int emu_split_mode = 0;
+    int emu_split_mode = 0;
     @SuppressWarnings("unused")
     private int emu_enable_mme = 1;
     int emu_screen_orientation = 0;
@@ -272,6 +272,11 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
     int gunX = 0;
     int gunY = 0;
 
+    // Debug texts and stick values that the renderer draws
+    String debugString = "";
+    String debugString2 = "";
+    int x1, y1, x2, y2;
+
     public dorroNexViewGLext(Context context) {
         super(context);
         mContext = context;
@@ -404,12 +409,14 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         mGLThread.start();
         
         setRenderer(new dorroNexRendererGLext(this));
+        super.surfaceCreated(holder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Waits for the GL thread to end, retrying on interrupt. Only then is the library told to
         // quit.
+        super.surfaceDestroyed(holder);
         mGLThread.requestStop();
         boolean retry = true;
         while (retry) {
@@ -440,6 +447,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         redoPads(mWidth, mHeight);
 
 	   	dorroNexLib.setwh(mWidth, mHeight, emu_screen_ratio);
+        super.surfaceChanged(holder, format, w, h);
     }
 
     @Override
@@ -1509,12 +1517,12 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	
 	@Override
 	public void setdebugstring(String string) {
-		
+		debugString = string;
 	}
 
 	@Override
 	public void setdebugstring2(String string) {
-	
+		debugString2 = string;
 	}
 
 	@Override
@@ -1524,7 +1532,10 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 
 	@Override
 	public void setanalogdebug(int tmp, int tmp2, int tmp3, int tmp4) {
-		
+		x1 = tmp;
+		y1 = tmp2;
+		x2 = tmp3;
+		y2 = tmp4;
 	}
 
 	@Override

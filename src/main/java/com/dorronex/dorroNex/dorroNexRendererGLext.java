@@ -16,7 +16,7 @@ import java.io.File;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-class dorroNexViewGL$dorroNexRenderer
+class dorroNexRendererGLext
         implements GLSurfaceView.Renderer {
     SpriteBatch batchPor;
     private GLText glText;
@@ -25,7 +25,7 @@ class dorroNexViewGL$dorroNexRenderer
     TextureRegion textureRgnPor;
     int wTexPor;
     int wTextmp;
-    final dorroNexViewGL view;
+    final dorroNexViewGLext view;
     int mTexPor;
     int mTexLan;
     int mTexExtra;
@@ -38,7 +38,7 @@ class dorroNexViewGL$dorroNexRenderer
     int[] hTexLan;
     int[] wTexLan;
 
-    dorroNexViewGL$dorroNexRenderer(dorroNexViewGL parent) {
+    dorroNexRendererGLext(dorroNexViewGLext parent) {
         view = parent;
         // A value of -1 marks a texture that has not been loaded.
         mTexPor = -1;
@@ -174,7 +174,7 @@ class dorroNexViewGL$dorroNexRenderer
         gl.glBlendFunc(770, 771);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         // This goes on the top line, showing the emulator FPS and view.mfps.
-        this.glText.draw(String.valueOf(view.e.getFPS()) + "/" + view.mfps, 0.0F, view.mHeight - this.glText.getCharHeight());
+        this.glText.draw(String.valueOf(view.dorroNexLib.getFPS()) + "/" + view.mfps, 0.0F, view.mHeight - this.glText.getCharHeight());
         this.glText.end();
         gl.glDisable(3042);
         gl.glDisable(3553);
@@ -263,7 +263,7 @@ class dorroNexViewGL$dorroNexRenderer
         gl.glClear(16384);
 
         // The emulator image is drawn first so that the pad sprites below blend over it.
-        view.e.openglrender(view.emu_player_mode, view.emu_screen_orientation, view.emu_split_mode, view.emu_screen_ratio);
+        view.dorroNexLib.openglrender(view.emu_player_mode, view.emu_screen_orientation, view.emu_split_mode, view.emu_screen_ratio);
 
         // Single-player portrait draws the whole pad as one sprite from mTexPor, which
         // onSurfaceCreated loads only in this same mode.
@@ -470,7 +470,7 @@ class dorroNexViewGL$dorroNexRenderer
         view.mWidth = w;
         view.mHeight = h;
 
-        view.e.openglresize(w, h);
+        view.dorroNexLib.openglresize(w, h);
 
         gl.glViewport(0, 0, w, h);
         gl.glMatrixMode(5889);
