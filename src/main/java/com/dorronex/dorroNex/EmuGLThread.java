@@ -14,13 +14,18 @@ class EmuGLThread extends Thread {
 
 	@Override
 	public void run() {
-		// TODO(game screen): run view.mIsoName / view.mIsoSlot on view.dorroNexLib until done
+		String bios = new dorroNexReadPreferences(view.mContext).getPref("biosPref", "");
+		// runiso returns only when the core is told to quit
+		if (!done)
+			view.dorroNexLib.runiso(bios, view.mIsoName, view.mIsoSlot);
 	}
 
 	public void requestStop() {
 		done = true;
+		view.dorroNexLib.quit();
 	}
 
+	// the core calls this when a frame is ready
 	public void FlipGL() {
 		view.requestRender();
 	}

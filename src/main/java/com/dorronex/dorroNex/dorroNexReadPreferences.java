@@ -30,4 +30,9 @@ class dorroNexReadPreferences {
 	int getPadExtra(String key) {
 		return Integer.parseInt(prefs.getString(key, "19"));
 	}
+
+	// the emulator settings are list preferences, so their values are strings
+	String getPref(String key, String defValue) {
+		return prefs.getString(key, defValue);
+	}
 }

@@ -1,0 +1,222 @@
+package com.dorronex.dorroNex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.renladex.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import stubs.ShadowLibepsxe;
+
+/**
+ * The game screen at 800x480. Under Robolectric the GLSurfaceView's own GL thread dies at its
+ * first EGL call after surfaceChanged (no EGL natives here: it prints an UnsatisfiedLinkError).
+ * GLSurfaceView's waits end once that thread has exited, so the touch rules and the core's thread
+ * run on; the renderer is driven directly with a GL10 stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	dorroNex game;
+	dorroNexViewGLext view;
+	ShadowLibepsxe core;
+	String plugin;
+
+	@Before
+	public void plugin() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		plugin = new File(Environment.getExternalStorageDirectory(), "libopenglplugin.so").getPath();
+		Files.copy(Paths.get(System.getProperty("plugin.so")), Paths.get(plugin));
+		prefs().putString("gpuPref", plugin).commit();
+	}
+
+	@After
+	public void stop() {
+		if (view != null)
+			view.surfaceDestroyed(view.getHolder());
+		view = null;
+	}
+
+	static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	/** Starts the game with the given preferences (key, value pairs) and an 800x480 surface. */
+	void start(Intent intent, Object... keyValues) {
+		stop();
+		SharedPreferences.Editor e = prefs();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			String k = (String) keyValues[i];
+			Object v = keyValues[i + 1];
+			if (v instanceof Integer) e.putInt(k, (Integer) v);
+			else if (v instanceof Float) e.putFloat(k, (Float) v);
+			else e.putString(k, (String) v);
+		}
+		e.commit();
+		game = Robolectric.buildActivity(dorroNex.class, intent).setup().get();
+		view = (dorroNexViewGLext) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		if (view == null)
+			return;
+		core = Shadow.extract(view.dorroNexLib);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, 800, 480);
+	}
+
+	void touch(int action, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	@Test
+	public void newGameRunsTheImageAndTouchesReachTheCore() throws Exception {
+		File iso = new File(Environment.getExternalStorageDirectory(), "dorronex/isos/GTA2.bin");
+		iso.getParentFile().mkdirs();
+		try (RandomAccessFile f = new RandomAccessFile(iso, "rw")) {
+			f.setLength(79318848);
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.OnNewGameClick(null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+
+		start(intent, "gpuPref", "/none/libopenglplugin.so");
+		assertNull(view);
+		assertTrue(game.isFinishing());
+		Intent chooser = shadowOf(game).getNextStartedActivity();
+		assertEquals(FileChooser.class.getName(), chooser.getComponent().getClassName());
+		assertEquals("SELECT_GPU", chooser.getStringExtra("com.dorronex.dorroNex.fcMode"));
+
+		start(intent, "gpuPref", plugin);
+		for (int i = 0; i < 100 && !core.running; i++)
+			Thread.sleep(20);
+		assertEquals(iso.getPath(), core.iso);
+		assertTrue(core.bios.endsWith("dorronex/bios/bios.bin"));
+		assertEquals(800, core.w);
+		// triangle, the top button of the right cluster (224x248 at the bottom right)
+		touch(MotionEvent.ACTION_DOWN, 688, 272);
+		assertEquals(0x10, core.pads[0]);
+		touch(MotionEvent.ACTION_UP, 688, 272);
+		assertEquals(0, core.pads[0]);
+		// tools bar: the fourth of its nine cells flips GL option bit 14
+		view.toggletools();
+		tap(340, 30);
+		assertEquals(1 << 14, core.glOptions);
+
+		stop();
+		assertFalse(core.running);
+	}
+
+	@Test
+	public void savedLayoutAndExtrasMoveTheButtons() {
+		start(new Intent(), "Pad1Status1", 1, "Pad1PosX2", 400f, "Pad1PosY2", 240f, "inputExtrasPref2", "2");
+		touch(MotionEvent.ACTION_DOWN, 688, 272);
+		assertEquals(0, core.pads[0]);
+		touch(MotionEvent.ACTION_DOWN, 400, 156);
+		assertEquals(0x10, core.pads[0]);
+		// the second extra button (64x64, above the left shoulder buttons) selects state slot 2
+		tap(95, 159);
+		assertEquals(2, core.saveSlot);
+	}
+
+	@Test
+	public void analogStickAndGun() {
+		start(new Intent(), "inputPadModePref", "4");
+		tap(506, 459); // the analog button turns the sticks on
+		assertEquals(1, core.padAnalogMode[0]);
+		// left stick, 222x222 at the bottom left: the touch maps to -128..127 on each axis
+		touch(MotionEvent.ACTION_DOWN, 37, 443);
+		assertArrayEquals(new int[] { -86, 84 }, core.sticks[0][0]);
+		// dragged off its box (right of it, above it) the stick stays at the edges
+		touch(MotionEvent.ACTION_MOVE, 300, 100);
+		assertArrayEquals(new int[] { 127, -128 }, core.sticks[0][0]);
+		touch(MotionEvent.ACTION_UP, 300, 100);
+		assertArrayEquals(new int[] { 0, 0 }, core.sticks[0][0]);
+
+		// gun: the 4:3 middle is the trigger and aims, the left margin has two buttons
+		start(new Intent(), "inputPadModePref", "3");
+		touch(MotionEvent.ACTION_DOWN, 400, 240);
+		assertArrayEquals(new int[] { 0, 269, 136, 1, 0, 0 }, core.gun);
+		touch(MotionEvent.ACTION_UP, 400, 240);
+		touch(MotionEvent.ACTION_DOWN, 40, 100);
+		assertArrayEquals(new int[] { 0, 269, 136, 0, 1, 0 }, core.gun);
+	}
+
+	@Test
+	public void stickyAndStateSlotExtras() {
+		start(new Intent(), "Pad1Status1", 1, "inputExtrasPref1", "20", "inputExtrasPref2", "7");
+		tap(31, 159); // sticky square holds until the next tap
+		assertEquals(0x80, core.pads[0]);
+		tap(31, 159);
+		assertEquals(0, core.pads[0]);
+		tap(95, 159); // codes 5..9 pick state slots 10..14
+		assertEquals(12, core.saveSlot);
+		assertEquals(12, view.screenshot);
+	}
+
+	@Test
+	public void twoPlayersSplitTheScreen() {
+		start(new Intent(), "inputPlayerModePref", "10");
+		assertEquals(1, view.emu_split_mode); // landscape: one pad per half, top half turned
+		touch(MotionEvent.ACTION_DOWN, 688, 376);
+		assertArrayEquals(new int[] { 0x10, 0 }, core.pads);
+		touch(MotionEvent.ACTION_UP, 688, 376);
+		touch(MotionEvent.ACTION_DOWN, 112, 104);
+		assertArrayEquals(new int[] { 0, 0x10 }, core.pads);
+		touch(MotionEvent.ACTION_UP, 112, 104);
+		view.setsplitmode(2); // crossed: each half drives the other pad
+		touch(MotionEvent.ACTION_DOWN, 688, 376);
+		assertArrayEquals(new int[] { 0, 0x10 }, core.pads);
+	}
+
+	@Test
+	public void rendererDrawsThePadWithSprites() {
+		start(new Intent());
+		List<String> calls = new ArrayList<>();
+		float[] quad = new float[16];
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			if (m.getName().equals("glVertexPointer") && !calls.contains("glVertexPointer"))
+				((FloatBuffer) a[3]).duplicate().get(quad);
+			calls.add(m.getName());
+			return null;
+		});
+		dorroNexRendererGLext renderer = new dorroNexRendererGLext(view);
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 800, 480);
+		renderer.onDrawFrame(gl);
+		// eight pad elements and the FPS text
+		assertEquals(9, Collections.frequency(calls, "glDrawElements"));
+		// the d-pad, 228x228 centred on (114, 114): corners (0, 0) and (228, 228)
+		assertArrayEquals(new float[] { 0, 0, 228, 228 }, new float[] { quad[0], quad[1], quad[8], quad[9] }, 0);
+	}
+}
