@@ -1,10 +1,10 @@
 /*
  * Stand-in for the device's home screen: the app's host here is Robolectric, and this driver is the
- * part of the host that starts the app. It mounts the card (as a phone with one would), starts an
- * activity (default the launcher, MainActivity) with optional extras, lets the looper run for a
- * while, and prints what the screen shows: visible texts, open dialogs, toasts, notifications, the
- * activity it started next, the app's files on the card and its preferences. It saves a PNG of each
- * screen. Launching again in the same run is a user opening the app again (Robolectric keeps files
+ * part of the host that starts the app. It mounts the card (as a phone with one would), starts the
+ * download host's stand-in (DownloadHost), starts an activity (default the launcher, MainActivity)
+ * with optional extras, lets the looper run for a while, and prints what the screen shows: visible
+ * texts, open dialogs, toasts, notifications, the activity it started next, the app's files on the
+ * card and its preferences. It saves a PNG of each screen. Launching again in the same run is a user opening the app again (Robolectric keeps files
  * and preferences only within one run).
  *
  * mvn -q test -Dtest=AppDriver [-Dactivity=com.renladex.MainActivity] [-Dlaunches=1] [-Dseconds=5]
@@ -53,6 +53,11 @@ public class AppDriver {
 	@Test
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			DownloadHost.start();
+		} catch (IllegalStateException e) {
+			System.out.println("download host not started: " + e.getMessage());
+		}
 		String activityName = System.getProperty("activity", "com.renladex.MainActivity");
 		int launches = Integer.getInteger("launches", 1);
 		long seconds = Long.getLong("seconds", 5);
@@ -75,6 +80,7 @@ public class AppDriver {
 			shadowOf(Looper.getMainLooper()).idle();
 			show(activity, "after " + seconds + " s", "screen-" + launch + "b.png");
 		}
+		DownloadHost.stop();
 	}
 
 	private static List<String[]> pairs(String text) {

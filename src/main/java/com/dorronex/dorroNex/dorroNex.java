@@ -2,7 +2,6 @@ package com.dorronex.dorroNex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -40,12 +39,6 @@ public class dorroNex extends Activity {
 
 		// 0 landscape, 1 portrait, 3 reverse landscape
 		int orientation = getIntPref("screenOrientationPref", "0");
-		if (orientation == 1)
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		else if (orientation == 3)
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-		else
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		// the orientation picks the split of two players, and the player mode must be set before
 		// the pad modes, which apply in one-player mode only
 		mePSXeView.setscreenorientation(orientation);

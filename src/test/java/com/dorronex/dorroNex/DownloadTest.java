@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
+import com.karadev.gta2.R;
+import com.renladex.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,9 +44,7 @@ public class DownloadTest {
 	@Before
 	public void gpuChooser() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// FileChooser's GPU mode makes this folder; the task itself does not
 		plugins = new File(Environment.getExternalStorageDirectory(), "dorronex/plugins");
-		plugins.mkdirs();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooser.class)
 				.putExtra("com.dorronex.dorroNex.fcMode", "SELECT_GPU");
 		chooser = Robolectric.buildActivity(FileChooser.class, intent).setup().get();
@@ -47,7 +52,11 @@ public class DownloadTest {
 
 	/** The download dialog's OK, then wait until the task has dismissed its progress dialog. */
 	void download() throws InterruptedException {
-		new DownloadOglPluginClickListener(chooser, chooser, 0).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		// AsyncTasks run one at a time: let this one not wait for the 20 s hint tasks of earlier tests
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		chooser.findViewById(R.id.action_downloadgpu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 200 && progress.isShowing(); i++) {
 			Thread.sleep(50);
@@ -64,13 +73,21 @@ public class DownloadTest {
 		} finally {
 			DownloadHost.stop();
 		}
-		File plugin = new File(plugins, "libopenglplugin.so");
+		// libopenglplugin.so, or libopenglplugin_intel.so where the device is x86
+		File plugin = plugins.listFiles()[0];
 		assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("plugin.so"))), Files.readAllBytes(plugin.toPath()));
 		assertTrue(chooser.isFinishing());
 		dorroNexPreferences screen = Robolectric.buildActivity(dorroNexPreferences.class,
 				shadowOf(chooser).getNextStartedActivity()).setup().get();
 		assertEquals(plugin.getPath(), PreferenceManager.getDefaultSharedPreferences(screen).getString("gpuPref", null));
 		assertEquals(plugin.getPath(), screen.findPreference("gpuPref").getSummary());
+
+		// New game now starts the game screen with that plugin loaded
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.OnNewGameClick(null);
+		dorroNex game = Robolectric.buildActivity(dorroNex.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertFalse(game.isFinishing());
+		assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof dorroNexViewGLext);
 	}
 
 	@Test

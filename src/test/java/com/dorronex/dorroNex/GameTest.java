@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
@@ -53,9 +54,26 @@ public class GameTest {
 	@Before
 	public void plugin() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		plugin = new File(Environment.getExternalStorageDirectory(), "libopenglplugin.so").getPath();
-		Files.copy(Paths.get(System.getProperty("plugin.so")), Paths.get(plugin));
-		prefs().putString("gpuPref", plugin).commit();
+		plugin = installPlugin();
+	}
+
+	/** The GPU plugin in place and named by gpuPref, as after its download. */
+	static String installPlugin() throws IOException {
+		File plugin = new File(Environment.getExternalStorageDirectory(), "libopenglplugin.so");
+		plugin.getParentFile().mkdirs();
+		Files.copy(Paths.get(System.getProperty("plugin.so")), plugin.toPath());
+		prefs().putString("gpuPref", plugin.getPath()).commit();
+		return plugin.getPath();
+	}
+
+	/** The game screen's view with its surface at 800x480, as the device would size it; null when not shown. */
+	static dorroNexViewGLext surface(dorroNex game) {
+		dorroNexViewGLext view = (dorroNexViewGLext) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		if (view != null) {
+			view.surfaceCreated(view.getHolder());
+			view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, 800, 480);
+		}
+		return view;
 	}
 
 	@After
@@ -82,12 +100,9 @@ public class GameTest {
 		}
 		e.commit();
 		game = Robolectric.buildActivity(dorroNex.class, intent).setup().get();
-		view = (dorroNexViewGLext) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-		if (view == null)
-			return;
-		core = Shadow.extract(view.dorroNexLib);
-		view.surfaceCreated(view.getHolder());
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, 800, 480);
+		view = surface(game);
+		if (view != null)
+			core = Shadow.extract(view.dorroNexLib);
 	}
 
 	void touch(int action, int x, int y) {

@@ -14,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Proxy;
 import javax.microedition.khronos.opengles.GL10;
+
+import stubs.ShadowLibepsxe;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadEditorTest {
@@ -47,15 +50,18 @@ public class PadEditorTest {
 	}
 
 	@Test
-	public void draggedButtonIsWhereTheGamePutsIt() {
+	public void draggedButtonIsWhereTheGamePutsIt() throws Exception {
 		dorroNexPadEditor a = open();
 		// select (game element 2, slot 3) sits at (304, 25) from the bottom: touch y 455
 		drag(a, 304, 455, 100, -200);
 		shadowOf(a).clickMenuItem(dorroNexPadEditor.MENU_SAVE);
 
-		dorroNexViewGLext v = game();
-		assertEquals(1, v.touchscreenevent(0, MotionEvent.ACTION_DOWN, 404, 255, 0, 0, 0, 0, 0));
-		assertEquals(0x100, v.virtualPadBit[v.virtualPadId[0]] & 0xFFFF);
+		GameTest.installPlugin();
+		dorroNexViewGLext v = GameTest.surface(Robolectric.buildActivity(dorroNex.class).setup().get());
+		ShadowLibepsxe core = Shadow.extract(v.dorroNexLib);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 404, 255, 0));
+		assertEquals(0x100, core.pads[0]);
+		v.surfaceDestroyed(v.getHolder());
 	}
 
 	@Test

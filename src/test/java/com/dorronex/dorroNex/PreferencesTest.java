@@ -3,18 +3,23 @@ package com.dorronex.dorroNex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.renladex.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -23,22 +28,30 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.ShadowLibepsxe;
+
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
-	@Test
-	public void settingsButtonShowsEveryEntry() throws Exception {
+	MainActivity main;
+	dorroNexPreferences screen;
+
+	@Before
+	public void openFromTheSettingsButton() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File ext = Environment.getExternalStorageDirectory();
 		// an image of the right size, so the launcher unpacks nothing
-		File iso = new File(ext, "dorronex/isos/GTA2.bin");
+		File iso = new File(Environment.getExternalStorageDirectory(), "dorronex/isos/GTA2.bin");
 		iso.getParentFile().mkdirs();
 		try (RandomAccessFile f = new RandomAccessFile(iso, "rw")) {
 			f.setLength(79318848);
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.OnSettingClick(null);
-		dorroNexPreferences screen = Robolectric.buildActivity(dorroNexPreferences.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(dorroNexPreferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void settingsButtonShowsEveryEntry() {
+		File ext = Environment.getExternalStorageDirectory();
 
 		List<String> keys = new ArrayList<>();
 		List<String> opens = new ArrayList<>();
@@ -66,5 +79,24 @@ public class PreferencesTest {
 		// the paths MainActivity stored are shown
 		assertEquals(ext + "/dorronex/isos", screen.findPreference("isoPath").getSummary());
 		assertEquals(ext + "/dorronex/bios/bios.bin", screen.findPreference("biosPref").getSummary());
+	}
+
+	@Test
+	public void aChangedSettingReachesTheNextGame() throws Exception {
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if ("inputPlayerModePref".equals(((Preference) list.getAdapter().getItem(i)).getKey()))
+				shadowOf(list).performItemClick(i);
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choices).clickOnItem(1); // two players
+		// the list's own dismiss is posted to the dialog's window, which Robolectric leaves unrun
+		choices.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		GameTest.installPlugin();
+		main.OnNewGameClick(null);
+		dorroNexViewGLext view = GameTest.surface(Robolectric.buildActivity(dorroNex.class, shadowOf(main).getNextStartedActivity()).setup().get());
+		assertEquals(10, ((ShadowLibepsxe) Shadow.extract(view.dorroNexLib)).playerMode);
+		view.surfaceDestroyed(view.getHolder());
 	}
 }
