@@ -108,7 +108,7 @@ public class AppDriver {
 					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT));
 		Intent next = shadowOf(activity).peekNextStartedActivity();
 		if (next != null)
-			System.out.println("started next: " + next + (next.getExtras() == null ? "" : " " + new TreeMap<>(asMap(next))));
+			System.out.println("started next: " + next + (next.getExtras() == null ? "" : " " + asMap(next)));
 		System.out.println("finishing: " + activity.isFinishing());
 		List<String> files = new ArrayList<>();
 		list(new File(Environment.getExternalStorageDirectory(), "dorronex"), files);

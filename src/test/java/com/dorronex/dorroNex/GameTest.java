@@ -66,6 +66,16 @@ public class GameTest {
 		return plugin.getPath();
 	}
 
+	/** An unpacked image of the right size, so the launcher unpacks nothing. */
+	static File placeImage() throws IOException {
+		File iso = new File(Environment.getExternalStorageDirectory(), "dorronex/isos/GTA2.bin");
+		iso.getParentFile().mkdirs();
+		try (RandomAccessFile f = new RandomAccessFile(iso, "rw")) {
+			f.setLength(79318848);
+		}
+		return iso;
+	}
+
 	/** The game screen's view with its surface at 800x480, as the device would size it; null when not shown. */
 	static dorroNexViewGLext surface(dorroNex game) {
 		dorroNexViewGLext view = (dorroNexViewGLext) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
@@ -116,11 +126,7 @@ public class GameTest {
 
 	@Test
 	public void newGameRunsTheImageAndTouchesReachTheCore() throws Exception {
-		File iso = new File(Environment.getExternalStorageDirectory(), "dorronex/isos/GTA2.bin");
-		iso.getParentFile().mkdirs();
-		try (RandomAccessFile f = new RandomAccessFile(iso, "rw")) {
-			f.setLength(79318848);
-		}
+		File iso = placeImage();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.OnNewGameClick(null);
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,12 +37,7 @@ public class PreferencesTest {
 	@Before
 	public void openFromTheSettingsButton() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// an image of the right size, so the launcher unpacks nothing
-		File iso = new File(Environment.getExternalStorageDirectory(), "dorronex/isos/GTA2.bin");
-		iso.getParentFile().mkdirs();
-		try (RandomAccessFile f = new RandomAccessFile(iso, "rw")) {
-			f.setLength(79318848);
-		}
+		GameTest.placeImage();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.OnSettingClick(null);
 		screen = Robolectric.buildActivity(dorroNexPreferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
