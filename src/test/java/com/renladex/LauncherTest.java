@@ -107,8 +107,9 @@ public class LauncherTest {
 	public void firstStartPreparesFoldersAndUnpacksTheImage() throws Exception {
 		MainActivity activity = launch();
 
+		// shown at once; the worker may already have dismissed it while the activity came up
 		ProgressDialog progress = activity.progressDialog;
-		assertTrue(progress.isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().contains(progress));
 		assertEquals(activity.getString(R.string.progress_title), shadowOf(progress).getTitle().toString());
 		awaitExtraction(activity);
 
@@ -150,7 +151,7 @@ public class LauncherTest {
 		}
 
 		MainActivity again = launch();
-		assertTrue(again.progressDialog.isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().contains(again.progressDialog));
 		awaitExtraction(again);
 		assertEquals(79318848, iso.length());
 		assertEquals(524288, bios.length());
