@@ -1,7 +1,7 @@
 /*
- * Stand-in for the native emulator core (libepsxe.so): a plain Robolectric shadow that keeps what
- * the app tells it and answers with it. It emulates nothing: runiso records the image and waits
- * until quit; a core that was told to quit stays quit.
+ * Stand-in for the native emulator core behind libepsxe: a plain Robolectric shadow that keeps
+ * what the app tells it and answers with it. It emulates nothing: runiso records the image and
+ * waits until quit; a quit while no image runs changes nothing, so the image can run again.
  */
 package stubs;
 
@@ -16,7 +16,8 @@ public class ShadowLibepsxe {
 	public volatile String bios, iso;
 	public volatile int slot, saveSlot, saveMode;
 	public volatile boolean running;
-	private boolean quit;
+	/** How many times runiso was called, and loadtmpsnap. */
+	public volatile int runs, snapLoads;
 	/** Buttons held per pad: set by setPadDataDown, cleared by setPadDataUp. */
 	public final int[] pads = new int[2];
 	/** [pad][stick] = {x, y} */
@@ -33,9 +34,10 @@ public class ShadowLibepsxe {
 		bios = biosPath;
 		iso = isoPath;
 		this.slot = slot;
+		runs++;
 		running = true;
 		try {
-			while (!quit)
+			while (running)
 				wait();
 		} catch (InterruptedException e) {
 		}
@@ -44,8 +46,13 @@ public class ShadowLibepsxe {
 
 	@Implementation
 	protected synchronized void quit() {
-		quit = true;
+		running = false;
 		notifyAll();
+	}
+
+	@Implementation
+	protected void loadtmpsnap() {
+		snapLoads++;
 	}
 
 	@Implementation

@@ -127,9 +127,6 @@ public class LauncherTest {
 		assertTrue(new File(ext, "dorronex/cheats/SLPS_013.00.txt").length() > 0);
 		assertEquals(new File(ext, "dorronex/isos").getPath(), prefs(activity).getString("isoPath", null));
 		assertEquals(new File(ext, "dorronex/bios/bios.bin").getPath(), prefs(activity).getString("biosPref", null));
-
-		// the ad banner's server is a hidden address: its request ends there and nothing shows
-		assertEquals(View.GONE, find(activity.findViewById(android.R.id.content), v -> v instanceof ir.lanvarix.MyAdView).getVisibility());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class FileChooser extends Activity {
 
 	private static int isX86()
 	{
-		String abi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+		String abi = Build.CPU_ABI;
 		return abi != null && abi.startsWith("x86") ? 1 : 0;
 	}
 
@@ -276,7 +276,7 @@ public class FileChooser extends Activity {
 		} catch (IOException e) {
 			return null;
 		}
-		String s = new String(buf, StandardCharsets.ISO_8859_1);
+		String s = new String(buf, Charset.forName("ISO-8859-1"));
 		int b = s.indexOf("BOOT");
 		while (b >= 0) {
 			int c = s.indexOf("cdrom:", b);

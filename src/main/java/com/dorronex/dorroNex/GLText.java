@@ -45,7 +45,7 @@ class GLText {
 		try {
 			tf = Typeface.createFromAsset(assets, file);
 		} catch (RuntimeException e) {
-			Log.e("epsxeglext", "font " + file + " not loaded");
+			Log.e("dorronex", "font " + file + " not loaded");
 			return false;
 		}
 		this.padX = padX;

@@ -282,6 +282,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         mContext = context;
 
         init();
+        setRenderer(new dorroNexRendererGLext(this));
 
         mHolder = getHolder();
         mHolder.addCallback(this);
@@ -408,7 +409,6 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         mGLThread = new EmuGLThread(this);
         mGLThread.start();
         
-        setRenderer(new dorroNexRendererGLext(this));
         super.surfaceCreated(holder);
     }
 
@@ -1597,14 +1597,14 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			padMaxSize = 0;
         
         // Combo extra buttons are hit-tested only through the slot scan below, so the scan is
-        // extended when combos exist. Landscape with analog scans 20 + 2 + 6 = 28 slots (0..27).
-        // Without analog it scans 20 + 0 + 8 = 28.
+        // extended when combos exist. Landscape with analog scans 20 + 2 + 7 = 29 slots (0..28).
+        // Without analog it scans 20 + 0 + 9 = 29.
         if(padScreenExtraCombo == 1)
         {
         	if(padMaxSize!=0)
-        		extraButtonsCount = 6;
+        		extraButtonsCount = 7;
         	else
-        		extraButtonsCount = 8;
+        		extraButtonsCount = 9;
         }
 
 		if(initvirtualPad == 0)
@@ -1651,10 +1651,10 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		{
 			pos = virtualPadId[id];
 
-	    	// How a release is undone depends on the slot range. Below 20 is a button up. 20-21
-	    	// recentre the stick to (0,0) and its drawn centre. 23-28 are extra buttons. Slot 22
-	    	// holds no state.
-	    	if(pos < 20)
+	    	// How a release is undone depends on the slot range. Below 20, and two-player slots
+	    	// 20..39, are a button up. In one-player mode 20-21 recentre the stick to (0,0) and its
+	    	// drawn centre, 23-28 are extra buttons, and slot 22 holds no state.
+	    	if(pos < 20 || emu_player_mode != 1)
 	    	{
 	           // Bit 16 (0x10000) of a slot's value picks the argument slot: set means the low 16
 	           // bits go as the first argument of setPadDataDown/Up, clear means they go as the

@@ -1,7 +1,7 @@
 package com.dorronex.dorroNex;
 
 /**
- * Binding to the native emulator core (libepsxe.so).
+ * Binding to the native emulator core.
  */
 public class libepsxe {
 

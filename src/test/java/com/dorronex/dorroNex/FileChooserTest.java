@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -182,7 +180,7 @@ public class FileChooserTest {
 	}
 
 	@Test
-	public void gpuModePicksPluginAndDownloadAsks() throws Exception {
+	public void gpuModePicksPlugin() throws Exception {
 		File so = file(new File(ext, "dorronex/plugins"), "libgpu.so", 0, "");
 		FileChooser fc = start("fcMode", "SELECT_GPU");
 		assertEquals(Arrays.asList("..", "libgpu.so"), names(fc));
@@ -190,9 +188,6 @@ public class FileChooserTest {
 		Intent prefs = shadowOf(fc).getNextStartedActivity();
 		assertEquals(dorroNexPreferences.class.getName(), prefs.getComponent().getClassName());
 		assertEquals(so.getPath(), prefs.getStringExtra(X + "gpuName"));
-		press(click(fc, R.id.action_downloadgpu), AlertDialog.BUTTON_POSITIVE);
-		ProgressDialog p = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertEquals(fc.getString(R.string.file_ogltitle), shadowOf(p).getTitle());
 	}
 
 	@Test

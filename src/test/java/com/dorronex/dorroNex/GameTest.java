@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,6 +48,7 @@ import stubs.ShadowLibepsxe;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+	ActivityController<dorroNex> controller;
 	dorroNex game;
 	dorroNexViewGLext view;
 	ShadowLibepsxe core;
@@ -76,12 +79,18 @@ public class GameTest {
 		return iso;
 	}
 
-	/** The game screen's view with its surface at 800x480, as the device would size it; null when not shown. */
-	static dorroNexViewGLext surface(dorroNex game) {
+	/**
+	 * The game screen's view with its surface at 800x480, as the device would size it, once the core
+	 * runs the image (a quit before that would be lost); null when not shown.
+	 */
+	static dorroNexViewGLext surface(dorroNex game) throws InterruptedException {
 		dorroNexViewGLext view = (dorroNexViewGLext) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		if (view != null) {
 			view.surfaceCreated(view.getHolder());
 			view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, 800, 480);
+			ShadowLibepsxe core = Shadow.extract(view.dorroNexLib);
+			for (int i = 0; i < 250 && !core.running; i++)
+				Thread.sleep(20);
 		}
 		return view;
 	}
@@ -98,7 +107,7 @@ public class GameTest {
 	}
 
 	/** Starts the game with the given preferences (key, value pairs) and an 800x480 surface. */
-	void start(Intent intent, Object... keyValues) {
+	void start(Intent intent, Object... keyValues) throws InterruptedException {
 		stop();
 		SharedPreferences.Editor e = prefs();
 		for (int i = 0; i < keyValues.length; i += 2) {
@@ -109,7 +118,8 @@ public class GameTest {
 			else e.putString(k, (String) v);
 		}
 		e.commit();
-		game = Robolectric.buildActivity(dorroNex.class, intent).setup().get();
+		controller = Robolectric.buildActivity(dorroNex.class, intent).setup();
+		game = controller.get();
 		view = surface(game);
 		if (view != null)
 			core = Shadow.extract(view.dorroNexLib);
@@ -139,8 +149,6 @@ public class GameTest {
 		assertEquals("SELECT_GPU", chooser.getStringExtra("com.dorronex.dorroNex.fcMode"));
 
 		start(intent, "gpuPref", plugin);
-		for (int i = 0; i < 100 && !core.running; i++)
-			Thread.sleep(20);
 		assertEquals(iso.getPath(), core.iso);
 		assertTrue(core.bios.endsWith("dorronex/bios/bios.bin"));
 		assertEquals(800, core.w);
@@ -149,8 +157,16 @@ public class GameTest {
 		assertEquals(0x10, core.pads[0]);
 		touch(MotionEvent.ACTION_UP, 688, 272);
 		assertEquals(0, core.pads[0]);
-		// tools bar: the fourth of its nine cells flips GL option bit 14
-		view.toggletools();
+		// the menu turns the tools bar on: the fourth of its nine cells flips GL option bit 14,
+		// the last turns the bar off
+		game.openOptionsMenu();
+		Menu menu = shadowOf(game).getOptionsMenu();
+		assertEquals(4, menu.size());
+		assertEquals(game.getString(com.karadev.gta2.R.string.menu_tools), menu.getItem(0).getTitle());
+		shadowOf(game).clickMenuItem(dorroNex.MENU_TOOLS);
+		tap(340, 30);
+		assertEquals(1 << 14, core.glOptions);
+		tap(640, 30);
 		tap(340, 30);
 		assertEquals(1 << 14, core.glOptions);
 
@@ -159,20 +175,22 @@ public class GameTest {
 	}
 
 	@Test
-	public void savedLayoutAndExtrasMoveTheButtons() {
-		start(new Intent(), "Pad1Status1", 1, "Pad1PosX2", 400f, "Pad1PosY2", 240f, "inputExtrasPref2", "2");
-		touch(MotionEvent.ACTION_DOWN, 688, 272);
-		assertEquals(0, core.pads[0]);
-		touch(MotionEvent.ACTION_DOWN, 400, 156);
-		assertEquals(0x10, core.pads[0]);
-		// the second extra button (64x64, above the left shoulder buttons) selects state slot 2
-		tap(95, 159);
-		assertEquals(2, core.saveSlot);
+	public void comingBackRunsTheImageAgainFromTheSavedState() throws Exception {
+		start(new Intent());
+		controller.pause();
+		assertEquals(1, core.saveMode);
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse(core.running);
+		controller.resume();
+		assertEquals(1, core.snapLoads);
+		surface(game);
+		assertTrue(core.running);
+		assertEquals(2, core.runs);
 	}
 
 	@Test
-	public void analogStickAndGun() {
-		start(new Intent(), "inputPadModePref", "4");
+	public void analogStickAndGun() throws Exception {
+		start(new Intent(), "inputPadModePref", "4", "Pad1Status1", 1, "inputExtrasPref6", "10");
 		tap(506, 459); // the analog button turns the sticks on
 		assertEquals(1, core.padAnalogMode[0]);
 		// left stick, 222x222 at the bottom left: the touch maps to -128..127 on each axis
@@ -183,6 +201,10 @@ public class GameTest {
 		assertArrayEquals(new int[] { 127, -128 }, core.sticks[0][0]);
 		touch(MotionEvent.ACTION_UP, 300, 100);
 		assertArrayEquals(new int[] { 0, 0 }, core.sticks[0][0]);
+		// with the sticks on, the sixth extra button still holds its combo while touched
+		int[] r = view.virtualPadPos[28];
+		touch(MotionEvent.ACTION_DOWN, (r[0] + r[2]) / 2, (r[1] + r[3]) / 2);
+		assertEquals(0x30, core.pads[0]);
 
 		// gun: the 4:3 middle is the trigger and aims, the left margin has two buttons
 		start(new Intent(), "inputPadModePref", "3");
@@ -194,8 +216,9 @@ public class GameTest {
 	}
 
 	@Test
-	public void stickyAndStateSlotExtras() {
-		start(new Intent(), "Pad1Status1", 1, "inputExtrasPref1", "20", "inputExtrasPref2", "7");
+	public void stickyStateSlotAndComboExtras() throws Exception {
+		start(new Intent(), "Pad1Status1", 1, "inputExtrasPref1", "20", "inputExtrasPref2", "7",
+				"inputExtrasPref3", "2", "inputExtrasPref6", "10");
 		tap(31, 159); // sticky square holds until the next tap
 		assertEquals(0x80, core.pads[0]);
 		tap(31, 159);
@@ -203,10 +226,17 @@ public class GameTest {
 		tap(95, 159); // codes 5..9 pick state slots 10..14
 		assertEquals(12, core.saveSlot);
 		assertEquals(12, view.screenshot);
+		tap(159, 159); // codes 0..4 pick that slot
+		assertEquals(2, core.saveSlot);
+		// the sixth extra button, at the right end of the row, holds its combo while touched
+		touch(MotionEvent.ACTION_DOWN, 640, 159);
+		assertEquals(0x30, core.pads[0]);
+		touch(MotionEvent.ACTION_UP, 640, 159);
+		assertEquals(0, core.pads[0]);
 	}
 
 	@Test
-	public void twoPlayersSplitTheScreen() {
+	public void twoPlayersSplitTheScreen() throws Exception {
 		start(new Intent(), "inputPlayerModePref", "10");
 		assertEquals(1, view.emu_split_mode); // landscape: one pad per half, top half turned
 		touch(MotionEvent.ACTION_DOWN, 688, 376);
@@ -215,13 +245,26 @@ public class GameTest {
 		touch(MotionEvent.ACTION_DOWN, 112, 104);
 		assertArrayEquals(new int[] { 0, 0x10 }, core.pads);
 		touch(MotionEvent.ACTION_UP, 112, 104);
-		view.setsplitmode(2); // crossed: each half drives the other pad
+		// a lifted finger releases every button of both pads
+		for (int i = 0; i < 40; i++) {
+			int[] r = view.virtualPadPos[i];
+			if (r[0] < 0)
+				continue;
+			touch(MotionEvent.ACTION_DOWN, (r[0] + r[2]) / 2, (r[1] + r[3]) / 2);
+			assertNotEquals("slot " + i, 0, core.pads[0] | core.pads[1]);
+			touch(MotionEvent.ACTION_UP, (r[0] + r[2]) / 2, (r[1] + r[3]) / 2);
+			assertArrayEquals("slot " + i, new int[] { 0, 0 }, core.pads);
+		}
+		// the menu picks the split
+		shadowOf(game).clickMenuItem(dorroNex.MENU_SPLITV);
+		assertEquals(0, view.emu_split_mode);
+		shadowOf(game).clickMenuItem(dorroNex.MENU_SPLITH2); // crossed: each half drives the other pad
 		touch(MotionEvent.ACTION_DOWN, 688, 376);
 		assertArrayEquals(new int[] { 0, 0x10 }, core.pads);
 	}
 
 	@Test
-	public void rendererDrawsThePadWithSprites() {
+	public void rendererDrawsThePadWithSprites() throws Exception {
 		start(new Intent());
 		List<String> calls = new ArrayList<>();
 		float[] quad = new float[16];

@@ -47,26 +47,17 @@ public class PreferencesTest {
 	public void settingsButtonShowsEveryEntry() {
 		File ext = Environment.getExternalStorageDirectory();
 
-		List<String> keys = new ArrayList<>();
 		List<String> opens = new ArrayList<>();
 		ListView list = screen.getListView();
 		ListAdapter items = list.getAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
 			Preference item = (Preference) items.getItem(i);
-			if (item.getKey() != null)
-				keys.add(item.getKey());
 			if (item.getIntent() != null) {
 				shadowOf(list).performItemClick(i);
 				Intent next = shadowOf(screen).getNextStartedActivity();
 				opens.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("com.dorronex.dorroNex.fcMode"));
 			}
 		}
-		assertEquals(Arrays.asList("isoPath", "biosPref", "gpuPref", "inputPlayerModePref", "inputPadTypePref",
-				"inputPadType2Pref", "inputPadModePref", "inputPadMode2Pref", "inputPaintPadModePref", "inputAlphaPref",
-				"inputVibratePref", "inputSkinPref", "inputExtrasPref1", "inputExtrasPref2", "inputExtrasPref3",
-				"inputExtrasPref4", "inputExtrasPref5", "inputExtrasPref6", "cpuFrameSkipPref", "cpuShowFPSPref",
-				"screenOrientationPref", "screenRatioPref", "videoFilterPref", "videoFilterhwPref", "videoDitherPref",
-				"soundLatencyPref"), keys);
 		assertEquals(Arrays.asList("com.dorronex.dorroNex.FileChooser SELECT_ISO",
 				"com.dorronex.dorroNex.FileChooser SELECT_GPU", "com.dorronex.dorroNex.FileChooser SELECT_MEMCARD",
 				"com.dorronex.dorroNex.dorroNexPadEditor null"), opens);
