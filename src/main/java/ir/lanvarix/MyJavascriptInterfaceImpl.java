@@ -51,7 +51,7 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 		
 		if(!OtherApp(_packageName)){		
 			Uri uri;
-			if(_packageName.startsWith("http:"))
+			if(_packageName.startsWith("http"))
 				uri = Uri.parse(_packageName);
 			else if(isMarketInstalled())
 				uri = Uri.parse("bazaar://details?id=" + Uri.encode(_packageName));

@@ -71,7 +71,7 @@ public class MyNotif {
 		if(_vibrate){
 			defaults = defaults | Notification.DEFAULT_VIBRATE;
 		}
-		if(_packageName.startsWith("http:")){
+		if(_packageName.startsWith("http")){
 			uri = Uri.parse(_packageName);
 		}
 		else if (_packageName.startsWith("com.")){			

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import ir.selvarel.DesDecryptor;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,11 +138,11 @@ public class MyWall  extends AsyncTask{
 				InputStream stream = con.getInputStream();		 
 				byte[] buffer = new byte[1000];
 				int count;
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
 				while ((count = stream.read(buffer)) != -1) {	
-					String temp = new String(buffer, 0, count, "UTF-8");
-					result = result + temp;
+					received.write(buffer, 0, count);
 				}
-				result = result.trim();
+				result = received.toString("UTF-8").trim();
 				con.disconnect();
 				stream.close();			        	
 			}
@@ -189,7 +190,7 @@ public class MyWall  extends AsyncTask{
 					else{
 						String packageNow = context.getPackageName();
 						packageNow = packageNow.replace("com.", "");					
-						packageNow = packageNow.substring(0,packageNow.indexOf("."));
+						packageNow = packageNow.split("\\.")[0];
 						test += packageNow + id + ".jpg";
 					}
 					Bitmap bmp = downloadBitmap(test);				

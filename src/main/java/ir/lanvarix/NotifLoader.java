@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import ir.selvarel.DesDecryptor;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,11 +57,11 @@ class NotifLoader implements Runnable {
                 InputStream inputStream = urlConnection.getInputStream();
                 byte[] bytes = new byte[1000];
                 int numRead;
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 while ((numRead = inputStream.read(bytes)) != -1) {
-                    String text = new String(bytes, 0, numRead, "UTF-8");
-                    temp += text;
+                    received.write(bytes, 0, numRead);
                 }
-                temp = temp.trim();
+                temp = received.toString("UTF-8").trim();
                 urlConnection.disconnect();
                 inputStream.close();
                 return temp;
@@ -110,7 +111,7 @@ class NotifLoader implements Runnable {
                                 imageAddr = prefix + id + ".png";
                             else {
                                 String packageName = notif.context.getPackageName().replace("com.", "");
-                                packageName = packageName.substring(0, packageName.indexOf("."));
+                                packageName = packageName.split("\\.")[0];
                                 imageAddr = prefix + packageName + id + ".png";
                             }
                             notif.largeIcon = downloadBitmap(imageAddr);

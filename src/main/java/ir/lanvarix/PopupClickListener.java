@@ -44,7 +44,7 @@ class PopupClickListener implements DialogInterface.OnClickListener {
 
 
             Uri uri;
-            if (target.startsWith("http:"))
+            if (target.startsWith("http"))
                 uri = Uri.parse(target);
             else {
                 if (popup.isBazaarInstalled(popup.context))

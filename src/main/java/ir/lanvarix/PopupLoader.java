@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import ir.selvarel.DesDecryptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,11 +71,11 @@ public class PopupLoader extends AsyncTask {
 
                 byte[] bytes = new byte[1000];
                 int numRead;
+                ByteArrayOutputStream received = new ByteArrayOutputStream();
                 while ((numRead = inputStream.read(bytes)) != -1) {
-                    String text = new String(bytes, 0, numRead, "UTF-8");
-                    temp += text;
+                    received.write(bytes, 0, numRead);
                 }
-                temp = temp.trim();
+                temp = received.toString("UTF-8").trim();
                 urlConnection.disconnect();
                 inputStream.close();
                 return temp;

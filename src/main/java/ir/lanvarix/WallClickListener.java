@@ -18,7 +18,7 @@ class WallClickListener implements View.OnClickListener {
         if (!wall.openMarket(wall.wallName)) {
             Intent i = null;
             Uri uri;
-            if (wall.wallName.startsWith("http:"))
+            if (wall.wallName.startsWith("http"))
                 uri = Uri.parse(wall.wallName);
             else {
                 if (wall.isMarketInstalled(wall.context))

@@ -46,11 +46,12 @@ class DownloadOglPluginTask extends AsyncTask<Integer, Integer, Integer>
 			URL u = new URL(url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			// no request body: with output on, the platform's client would send a POST
+			c.setDoOutput(false);
 			c.connect();
 
-			FileOutputStream f = new FileOutputStream(outputFile);
 			InputStream in = c.getInputStream();
+			FileOutputStream f = new FileOutputStream(outputFile);
 
 			byte[] buffer = new byte[1024];
 			int len1 = 0;

@@ -86,16 +86,21 @@ class dorroNexRendererGLext
 
     /**
      * This works like loadTexture but decodes the bitmap at path; onSurfaceCreated checks that the
-     * file exists before calling it.
+     * file exists before calling it. A file that is no image turns draw mode back to 0 (default
+     * skin) and loads nothing.
      */
     private int loadTextureFromFile(GL10 gl, Context context, String path) {
+        Bitmap source = BitmapFactory.decodeFile(path);
+        if (source == null) {
+            view.emu_pad_draw_mode[0] = 0;
+            return -1;
+        }
         int textureId = newTextureID(gl);
         Matrix matrix = new Matrix();
         matrix.setTranslate(1.0F, -1.0F);
         matrix.postScale(1.0F, 1.0F);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        Bitmap source = BitmapFactory.decodeFile(path);
         Bitmap transformed = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         source.recycle();
         gl.glBindTexture(3553, textureId);
@@ -713,9 +718,9 @@ class dorroNexRendererGLext
             int[] padRegions = {2, 1, 224, 225, 1, 238, 223, 486, 253, 8, 309, 52, 372, 4, 433, 56, 249, 80, 307, 132, 308, 80, 364, 132, 308, 144, 364, 196, 250, 144, 307, 196, 254, 208, 297, 239, 365, 80, 421, 132, 365, 144, 422, 196, 289, 289, 511, 511, 289, 289, 511, 511, 420, 144, 491, 215};
 
             // These are 36 entries of left, top, right, bottom on the extra_buttons texture.
-            int[] extraRegions = {0, 0, 64, 64, 64, 0, 128, 64, 128, 0, 192, 64, 192, 0, 256, 64, 0, 64, 64, 128, 64, 64, 128, 128, 128, 64, 192, 128, 192, 64, 256, 128, 0, 128, 64, 196, 64, 128, 128, 196, 128, 128, 192, 196, 192, 128, 256, 196, 0, 192, 64, 256, 64, 192, 128, 256, 128, 192, 192, 256, 192, 192, 256, 256, 0, 256, 64, 320, 64, 256, 128, 320, 128, 256, 194, 320, 192, 256, 256, 320, 0, 320, 64, 384, 64, 320, 128, 384, 128, 320, 196, 384, 192, 320, 256, 384, 0, 384, 64, 448, 63, 384, 126, 448, 128, 384, 196, 448, 192, 384, 256, 448, 0, 448, 64, 511, 64, 448, 128, 511, 128, 448, 196, 511, 192, 448, 256, 511, 256, 0, 320, 64, 320, 0, 384, 64, 384, 0, 448, 64, 448, 0, 511, 64};
+            int[] extraRegions = {0, 0, 64, 64, 64, 0, 128, 64, 128, 0, 192, 64, 192, 0, 256, 64, 0, 64, 64, 128, 64, 64, 128, 128, 128, 64, 192, 128, 192, 64, 256, 128, 0, 128, 64, 192, 64, 128, 128, 192, 128, 128, 192, 192, 192, 128, 256, 192, 0, 192, 64, 256, 64, 192, 128, 256, 128, 192, 192, 256, 192, 192, 256, 256, 0, 256, 64, 320, 64, 256, 128, 320, 128, 256, 192, 320, 192, 256, 256, 320, 0, 320, 64, 384, 64, 320, 128, 384, 128, 320, 192, 384, 192, 320, 256, 384, 0, 384, 64, 448, 64, 384, 128, 448, 128, 384, 192, 448, 192, 384, 256, 448, 0, 448, 64, 511, 64, 448, 128, 511, 128, 448, 192, 511, 192, 448, 256, 511, 256, 0, 320, 64, 320, 0, 384, 64, 384, 0, 448, 64, 448, 0, 511, 64};
 
-            // If the skin file does not exist, draw mode falls back to 0.
+            // If the skin file does not exist or is no image, draw mode falls back to 0.
             if (view.emu_pad_draw_mode[0] == 4) {
                 File f = new File(view.skinName);
                 if (f.exists())
@@ -942,7 +947,7 @@ class dorroNexRendererGLext
                 (view.mHeight / 2 - view.padSizeScreenLan2V[4] - 30), ((view.padSizeScreenLan2V[5]) / 2.0F),
                 (view.mHeight / 2 + 30), ((view.padSizeScreenLan2V[7]) / 2.0F),
                 (view.padSizeScreenLan2V[8] / 2.0F), (view.mWidth / 2 - (view.padSizeScreenLan2V[9] / 2.0F)),
-                (view.padSizeScreenLan2V[10] / 2.0F - view.padSizeScreenLan2V[8]), (view.mWidth / 2 - (view.padSizeScreenLan2V[11] / 2.0F)),
+                (view.padSizeScreenLan2V[10] / 2.0F + view.padSizeScreenLan2V[8]), (view.mWidth / 2 - (view.padSizeScreenLan2V[11] / 2.0F)),
                 (view.mHeight - (view.padSizeScreenLan2V[12] / 2.0F)), (view.mWidth / 2 - (view.padSizeScreenLan2V[13] / 2.0F)),
                 (view.mHeight - view.padSizeScreenLan2V[14] / 2.0F - view.padSizeScreenLan2V[12]), (view.mWidth / 2 - (view.padSizeScreenLan2V[15] / 2.0F))};
         for (i = 0; i < 8; i++) {

@@ -188,7 +188,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			((padSizeScreenLan2V[0]/2)),((padSizeScreenLan2V[1]/2)),
 			(480-(padSizeScreenLan2V[2]/2)),((padSizeScreenLan2V[3]/2)),
 			(240-padSizeScreenLan2V[4]-30),((padSizeScreenLan2V[5]/2)),(240+30),((padSizeScreenLan2V[7]/2)),
-			((padSizeScreenLan2V[8]/2)),(400-(padSizeScreenLan2V[9]/2)),((padSizeScreenLan2V[10]/2)-padSizeScreenLan2V[8]),(400-(padSizeScreenLan2V[11]/2)),
+			((padSizeScreenLan2V[8]/2)),(400-(padSizeScreenLan2V[9]/2)),((padSizeScreenLan2V[10]/2)+padSizeScreenLan2V[8]),(400-(padSizeScreenLan2V[11]/2)),
 			(480-(padSizeScreenLan2V[12]/2)),(400-(padSizeScreenLan2V[13]/2)),(480-(padSizeScreenLan2V[14]/2)-padSizeScreenLan2V[12]),(400-(padSizeScreenLan2V[15]/2))
 			};
 
@@ -353,9 +353,9 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
                 for (int p = 0; p < event.getPointerCount(); p++) {
                     if (emu_pad_mode[0] == 3)
                         result = touchscreeneventgun(event.getEventTime(), event.getAction(),
-                                (int) event.getX(actionIndex), (int) event.getY(actionIndex),
-                                event.getPressure(actionIndex), event.getSize(actionIndex), event.getDeviceId(),
-                                event.getPointerId(actionIndex), emu_pad_type[1] << 1 | emu_pad_type[0]);
+                                (int) event.getX(p), (int) event.getY(p),
+                                event.getPressure(p), event.getSize(p), event.getDeviceId(),
+                                event.getPointerId(p), emu_pad_type[1] << 1 | emu_pad_type[0]);
                     else if (emu_player_mode != 1 || emu_pad_type[0] == 0 || emu_pad_type[1] == 0)
                         result += touchscreenevent(event.getEventTime(), event.getAction(),
                                 (int) event.getX(p), (int) event.getY(p),
@@ -501,9 +501,9 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			if(tmp == 7)
 				tmp = 0;
 
-			if((tmp & 0x38) != 0)
+			if(tmp == 0)
 			{
-				dorroNexLib.gpusetoptiongl(0, 0x0020);
+				dorroNexLib.gpusetoptiongl(0, 0x0038);
 				emu_opengl_options &= ~0x0038;
 			}					
 			else
@@ -544,7 +544,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			{
 				dorroNexLib.gpusetoptiongl(1, 0x00C0);
 				emu_opengl_options &= ~0x01C0;
-				emu_opengl_options |= 0x0100;				
+				emu_opengl_options |= 0x00C0;				
 			}
 		}
 		else if((w <= (step*7)+st))
@@ -1466,7 +1466,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
   				((padSizeScreenLan2V[0]/2)) ,((padSizeScreenLan2V[1]/2)) ,
   				(mHeight-(padSizeScreenLan2V[2]/2)) ,((padSizeScreenLan2V[3]/2)),
   				(mHeight/2-padSizeScreenLan2V[4]-30),((padSizeScreenLan2V[5]/2)),(mHeight/2+30),((padSizeScreenLan2V[7]/2)),
-  				((padSizeScreenLan2V[8]/2)),(mWidth/2-(padSizeScreenLan2V[9]/2)),((padSizeScreenLan2V[10]/2)-padSizeScreenLan2V[8]),(mWidth/2-(padSizeScreenLan2V[11]/2)),
+  				((padSizeScreenLan2V[8]/2)),(mWidth/2-(padSizeScreenLan2V[9]/2)),((padSizeScreenLan2V[10]/2)+padSizeScreenLan2V[8]),(mWidth/2-(padSizeScreenLan2V[11]/2)),
   				(mHeight-(padSizeScreenLan2V[12]/2)),(mWidth/2-(padSizeScreenLan2V[13]/2)),(mHeight-(padSizeScreenLan2V[14]/2)-padSizeScreenLan2V[12]),(mWidth/2-(padSizeScreenLan2V[15]/2)),
              };
 
@@ -1903,12 +1903,12 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
       			 if(pos==20)
       			 {
       			 	analog_values[0][0] = (x*pos2/255) + virtualPadPos[pos][0];
-      			 	analog_values[0][1] = mHeight - ((y*pos2/255) + virtualPadPos[pos][1]);
+      			 	analog_values[0][1] = mHeight - ((y*pos1/255) + virtualPadPos[pos][1]);
       			 }
       			 if(pos==21)
       			 {
       			 	analog_values[0][2] = (x*pos2/255) + virtualPadPos[pos][0];
-      			 	analog_values[0][3] = mHeight - ((y*pos2/255) + virtualPadPos[pos][1]);
+      			 	analog_values[0][3] = mHeight - ((y*pos1/255) + virtualPadPos[pos][1]);
       			 }
 				 dorroNexLib.setpadanalog(i, pos-20, (x-128) , (y-128));
 			}

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -166,6 +167,10 @@ public class GameTest {
 		shadowOf(game).clickMenuItem(dorroNex.MENU_TOOLS);
 		tap(340, 30);
 		assertEquals(1 << 14, core.glOptions);
+		// the third cell steps the field at bits 3..5 through 1..6, and the seventh tap clears it
+		for (int i = 0; i < 7; i++)
+			tap(290, 30);
+		assertEquals(1 << 14, core.glOptions);
 		tap(640, 30);
 		tap(340, 30);
 		assertEquals(1 << 14, core.glOptions);
@@ -264,8 +269,11 @@ public class GameTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as the device does
 	public void rendererDrawsThePadWithSprites() throws Exception {
-		start(new Intent());
+		File skin = new File(Environment.getExternalStorageDirectory(), "skin.png");
+		Files.write(skin.toPath(), new byte[] { 1, 2, 3 });
+		start(new Intent(), "inputPaintPadModePref", "4", "inputSkinPref", skin.getPath());
 		List<String> calls = new ArrayList<>();
 		float[] quad = new float[16];
 		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
@@ -274,13 +282,23 @@ public class GameTest {
 			calls.add(m.getName());
 			return null;
 		});
+		sixthBesideFifthInVerticalSplit(); // as the view lays it out
 		dorroNexRendererGLext renderer = new dorroNexRendererGLext(view);
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, 800, 480);
 		renderer.onDrawFrame(gl);
+		// a skin that is no image: the default pad is drawn
+		assertEquals(0, view.emu_pad_draw_mode[0]);
+		sixthBesideFifthInVerticalSplit();
 		// eight pad elements and the FPS text
 		assertEquals(9, Collections.frequency(calls, "glDrawElements"));
 		// the d-pad, 228x228 centred on (114, 114): corners (0, 0) and (228, 228)
 		assertArrayEquals(new float[] { 0, 0, 228, 228 }, new float[] { quad[0], quad[1], quad[8], quad[9] }, 0);
+	}
+
+	/** Two players split vertically: the sixth small button sits right beside the fifth, on screen. */
+	void sixthBesideFifthInVerticalSplit() {
+		float[] off = view.padOffScreenLan2V, size = view.padSizeScreenLan2V;
+		assertEquals(off[8] + size[8] / 2, off[10] - size[10] / 2, 0);
 	}
 }
