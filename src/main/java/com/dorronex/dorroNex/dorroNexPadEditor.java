@@ -21,14 +21,14 @@ public class dorroNexPadEditor extends Activity {
 	static final int MENU_RESTORE = 5;
 	static final int MENU_SAVE = 6;
 
-	dorroNexPadEditor$dorroNexPadEditorGL padEditor;
+	dorroNexPadEditorGL padEditor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		padEditor = new dorroNexPadEditor$dorroNexPadEditorGL(this);
+		padEditor = new dorroNexPadEditorGL(this);
 		setContentView(padEditor);
 	}
 
@@ -68,7 +68,7 @@ public class dorroNexPadEditor extends Activity {
 			padEditor.resetPadValues();
 			return true;
 		case MENU_SAVE:
-			((SaveEvent) padEditor).saveEvent();
+			padEditor.saveEvent();
 			return true;
 		}
 		// the rest act on the selected element (the tools bar is never selected)

@@ -28,7 +28,7 @@ public class PadEditorTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), dorroNexPadEditor.class);
 		dorroNexPadEditor a = Robolectric.buildActivity(dorroNexPadEditor.class, intent).setup().get();
 		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, args) -> null);
-		new dorroNexPadEditor$dorroNexPadEditorGL$dorroNexPadEditorRenderer(a.padEditor).onSurfaceChanged(gl, 800, 480);
+		new dorroNexPadEditorRenderer(a.padEditor).onSurfaceChanged(gl, 800, 480);
 		return a;
 	}
 
@@ -67,7 +67,7 @@ public class PadEditorTest {
 	@Test
 	public void selectDragAndMenu() {
 		dorroNexPadEditor a = open();
-		dorroNexPadEditor$dorroNexPadEditorGL e = a.padEditor;
+		dorroNexPadEditorGL e = a.padEditor;
 		drag(a, 400, 240, 50, 50); // empty space: nothing selected, nothing moves
 		assertEquals(-1, e.padScreenSelected);
 		drag(a, 114, 366, -14, 16); // d-pad (slot 1) at (114, 114)
@@ -103,7 +103,7 @@ public class PadEditorTest {
 	@Test
 	public void defaultsMatchTheGameAndSavedLayoutComesBack() {
 		dorroNexPadEditor a = open();
-		dorroNexPadEditor$dorroNexPadEditorGL e = a.padEditor;
+		dorroNexPadEditorGL e = a.padEditor;
 		dorroNexViewGLext v = game();
 		for (int m = 0; m < 2; m++)
 			for (int el = 0; el < 13; el++) {
@@ -121,7 +121,7 @@ public class PadEditorTest {
 		shadowOf(a).clickMenuItem(dorroNexPadEditor.MENU_TOGGLE);
 		shadowOf(a).clickMenuItem(dorroNexPadEditor.MENU_SAVE);
 
-		dorroNexPadEditor$dorroNexPadEditorGL r = open().padEditor;
+		dorroNexPadEditorGL r = open().padEditor;
 		assertEquals(404, r.padOffScreenLan[0][6], 0);
 		assertEquals(468, r.padOffScreenLan[1][14], 0);
 		assertEquals(0, r.padScreenStatus[1][7]);

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Renders the pad editor. Slot 0 uses the tools texture, slots 1 to 13 use the landscape pad
  * texture, and slots 14 to 19 use the extras texture. Each slot has its own one-sprite batch.
  */
-class dorroNexPadEditor$dorroNexPadEditorGL$dorroNexPadEditorRenderer implements GLSurfaceView.Renderer
+class dorroNexPadEditorRenderer implements GLSurfaceView.Renderer
 {
 	// device texture
 	int mTexTools = -1;
@@ -47,11 +47,11 @@ class dorroNexPadEditor$dorroNexPadEditorGL$dorroNexPadEditorRenderer implements
     // buffer holding the indices
     private ShortBuffer mIndexBuffer;
 
-    final dorroNexPadEditor$dorroNexPadEditorGL editor;
+    final dorroNexPadEditorGL editor;
 	
 	protected ShortBuffer shortBuffer = null;
 
-    dorroNexPadEditor$dorroNexPadEditorGL$dorroNexPadEditorRenderer(dorroNexPadEditor$dorroNexPadEditorGL theEditor)
+    dorroNexPadEditorRenderer(dorroNexPadEditorGL theEditor)
     {
 		editor = theEditor;
 

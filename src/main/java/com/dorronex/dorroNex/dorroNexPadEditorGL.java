@@ -12,7 +12,7 @@ import android.view.MotionEvent;
  * Slot 0 is the tools bar, slots 1..13 are the game view's elements 0..12 and slots 14..19 its
  * extra buttons 14..19. Positions are centres, X from the left edge and Y from the bottom edge.
  */
-class dorroNexPadEditor$dorroNexPadEditorGL extends GLSurfaceView implements SaveEvent {
+class dorroNexPadEditorGL extends GLSurfaceView implements SaveEvent {
 	int nButtons = 20;
 	int mode = 0;
 	float[][] padSizeScreenLan = new float[2][40];
@@ -31,10 +31,10 @@ class dorroNexPadEditor$dorroNexPadEditorGL extends GLSurfaceView implements Sav
 	private boolean dragging = false;
 	private float lastX, lastY;
 
-	dorroNexPadEditor$dorroNexPadEditorGL(Context context) {
+	dorroNexPadEditorGL(Context context) {
 		super(context);
 		mContext = context;
-		setRenderer(new dorroNexPadEditor$dorroNexPadEditorGL$dorroNexPadEditorRenderer(this));
+		setRenderer(new dorroNexPadEditorRenderer(this));
 	}
 
 	/**
