@@ -307,7 +307,7 @@ public class FileChooser extends Activity {
 					reload[which].onClick(dialog, which);
 				}
 			})
-			.setNegativeButton(R.string.file_cancel, new NoOpDialogListener2(this))
+			.setNegativeButton(R.string.file_cancel, new NoOpDialogListener(this))
 			.show();
 	}
 
@@ -330,7 +330,7 @@ public class FileChooser extends Activity {
 			.setTitle(R.string.file_downloadgpu)
 			.setMessage(R.string.file_oglmsg)
 			.setPositiveButton(R.string.file_oglyes, new DownloadOglPluginClickListener(this, context, x86))
-			.setNegativeButton(R.string.file_oglno, new NoOpDialogListener17(this))
+			.setNegativeButton(R.string.file_oglno, new NoOpDialogListener(this))
 			.show();
 	}
 
@@ -344,7 +344,7 @@ public class FileChooser extends Activity {
 			.setView(input)
 			.setPositiveButton(R.string.file_shortcutsmall, new Shortcut64ClickListener(this, path, slot, input, code))
 			.setNeutralButton(R.string.file_shortcutlarge, new Shortcut128ClickListener(this, path, slot, input, code))
-			.setNegativeButton(R.string.file_shortcutcancel, new NoOpDialogListener5(this))
+			.setNegativeButton(R.string.file_shortcutcancel, new NoOpDialogListener(this))
 			.show();
 	}
 

@@ -12,12 +12,12 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	}
 	public boolean onItemLongClick(AdapterView av, View v, int idx, long id)
 	{
-		OptionDesc arg_o;
+		OptionDesc option;
 		if (chooser.browserMode == 1) {
 			// add shortcut to the row selected
-			arg_o = chooser.adapterdesc.getItem(idx);
+			option = chooser.adapterdesc.getItem(idx);
 			if (chooser.fcMode.equals("SELECT_ISO")) {
-				chooser.alertdialog_shortcut(arg_o.getPath(), arg_o.getSlot(), arg_o.getName(), arg_o.getCode());
+				chooser.alertdialog_shortcut(option.getPath(), option.getSlot(), option.getName(), option.getCode());
 			}
 		}
 		return true;

@@ -16,12 +16,12 @@ class ReloadIsoListener1 implements DialogInterface.OnClickListener
 		if (chooser.browserMode == 2) {
 			chooser.browserMode = 1;
 		}
-		Intent settingsActivity = new Intent(chooser, FileChooser.class);
-		settingsActivity.putExtra("com.dorronex.dorroNex.fcMode","SELECT_ISO");
-		settingsActivity.putExtra("com.dorronex.dorroNex.isoPath",chooser.currentDir.getAbsolutePath());
-		settingsActivity.putExtra("com.dorronex.dorroNex.browserMode","1");
-		settingsActivity.putExtra("com.dorronex.dorroNex.reloadMode","1");
-		chooser.startActivity(settingsActivity);
+		Intent reloadIntent = new Intent(chooser, FileChooser.class);
+		reloadIntent.putExtra("com.dorronex.dorroNex.fcMode","SELECT_ISO");
+		reloadIntent.putExtra("com.dorronex.dorroNex.isoPath",chooser.currentDir.getAbsolutePath());
+		reloadIntent.putExtra("com.dorronex.dorroNex.browserMode","1");
+		reloadIntent.putExtra("com.dorronex.dorroNex.reloadMode","1");
+		chooser.startActivity(reloadIntent);
 		chooser.finish();
 	}
 }

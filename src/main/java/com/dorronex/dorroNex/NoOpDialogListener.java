@@ -2,10 +2,11 @@ package com.dorronex.dorroNex;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener17 implements DialogInterface.OnClickListener
+// Dummy onClick listener
+class NoOpDialogListener implements DialogInterface.OnClickListener
 {
 	final FileChooser chooser;
-	NoOpDialogListener17(FileChooser fc)
+	NoOpDialogListener(FileChooser fc)
 	{
 		chooser = fc;
 	}
