@@ -9,12 +9,12 @@ class AcceptStorageListener implements DialogInterface.OnClickListener {
 
 	final MainActivity owner;
 
-	AcceptStorageListener(MainActivity paramMainActivity) {
-		owner = paramMainActivity;
+	AcceptStorageListener(MainActivity activity) {
+		owner = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		owner.storageAllowed = true;
 	}
 }

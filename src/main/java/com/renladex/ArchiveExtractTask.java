@@ -14,9 +14,9 @@ class ArchiveExtractTask implements Runnable {
 
 	private final String directory;
 
-	ArchiveExtractTask(MainActivity activity, String paramString) {
+	ArchiveExtractTask(MainActivity activity, String directory) {
 		this.activity = activity;
-		directory = paramString;
+		this.directory = directory;
 	}
 
 	@Override

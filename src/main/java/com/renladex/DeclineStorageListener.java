@@ -9,12 +9,12 @@ class DeclineStorageListener implements DialogInterface.OnClickListener {
 
 	final MainActivity owner;
 
-	DeclineStorageListener(MainActivity paramMainActivity) {
-		owner = paramMainActivity;
+	DeclineStorageListener(MainActivity activity) {
+		owner = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		System.exit(0);
 		// Never reached, because System.exit does not return.
 		owner.storageAllowed = false;

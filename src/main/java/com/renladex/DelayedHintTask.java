@@ -28,8 +28,7 @@ class DelayedHintTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 
 		try {
-			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, "برای ورود به بازی دکمه ضربدر را  دو بار بزنید.", 1).show();
+			Toast.makeText(context, "برای ورود به بازی دکمه ضربدر را  دو بار بزنید.", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

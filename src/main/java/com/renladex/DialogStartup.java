@@ -34,7 +34,7 @@ public class DialogStartup extends Activity {
 		String targetPackageName = getPackageName();
 		try {
 			startActivity(new Intent(Intent.ACTION_EDIT, Uri.parse("bazaar://details?id=" + targetPackageName)));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/app/" + targetPackageName + "/?l=fa")));
 		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("showStartUp", false).commit();

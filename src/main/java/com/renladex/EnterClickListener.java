@@ -9,12 +9,12 @@ class EnterClickListener implements View.OnClickListener {
 
 	final DialogStartup owner;
 
-	EnterClickListener(DialogStartup paramDialogStartup) {
-		owner = paramDialogStartup;
+	EnterClickListener(DialogStartup activity) {
+		owner = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.finish();
 	}
 }

@@ -9,12 +9,12 @@ class ExitOnClickListener implements DialogInterface.OnClickListener {
 
 	final MainActivity owner;
 
-	ExitOnClickListener(MainActivity paramMainActivity) {
-		owner = paramMainActivity;
+	ExitOnClickListener(MainActivity activity) {
+		owner = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		System.exit(0);
 	}
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.karadev.gta2.R;
@@ -69,8 +70,8 @@ public class MainActivity extends Activity {
                 sourceStream.close();
             if (destinationStream != null)
                 destinationStream.close();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -81,7 +82,7 @@ public class MainActivity extends Activity {
     private boolean isStorageReady() {
         boolean storageReady;
 
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             AlertDialog.Builder warningDialogBuilder = new AlertDialog.Builder(this);
             warningDialogBuilder.setCancelable(true).setTitle("خطا...").setMessage(getString(R.string.msg_sdcard))
                     .setPositiveButton("OK", new ExitOnClickListener(this));
@@ -113,7 +114,7 @@ public class MainActivity extends Activity {
         String targetDevCode = "author0001";
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("bazaar://collection?slug=by_author&aid=" + targetDevCode)));
-        } catch (Exception localException) {
+        } catch (Exception e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/developer/" + devCode)));
         }
     }
@@ -122,7 +123,7 @@ public class MainActivity extends Activity {
         String targetPackageName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_EDIT, Uri.parse("bazaar://details?id=" + targetPackageName)));
-        } catch (Exception localException) {
+        } catch (Exception e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://cafebazaar.ir/app/" + targetPackageName + "/?l=fa")));
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("showStartUp", false).commit();
@@ -138,10 +139,9 @@ public class MainActivity extends Activity {
         startDorronexIntent.setComponent(new ComponentName(getPackageName(), "com.dorronex.dorroNex.dorroNex"));
         startDorronexIntent.putExtra("com.dorronex.dorroNex.isoName", gamePath);
         startDorronexIntent.putExtra("com.dorronex.dorroNex.gui", "0");
-        startDorronexIntent.setAction("android.intent.action.VIEW");
+        startDorronexIntent.setAction(Intent.ACTION_VIEW);
         startDorronexIntent.setData(Uri.parse(gamePath));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        startDorronexIntent.setFlags(268435456);
+        startDorronexIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(startDorronexIntent);
 
         new DelayedHintTask(this).execute("");
@@ -164,20 +164,20 @@ public class MainActivity extends Activity {
      * Opens the emulator preferences screen with the same extras and flags as the game launch.
      */
     public void OnSettingClick(View view) {
-        Intent localIntent1 = new Intent();
-        localIntent1.setComponent(new ComponentName(getPackageName(), "com.dorronex.dorroNex.dorroNexPreferences"));
-        localIntent1.setAction("android.intent.action.VIEW");
-        localIntent1.putExtra("com.dorronex.dorroNex.gui", "0");
-        localIntent1.setFlags(268435456);
-        startActivity(localIntent1);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setComponent(new ComponentName(getPackageName(), "com.dorronex.dorroNex.dorroNexPreferences"));
+        settingsIntent.setAction(Intent.ACTION_VIEW);
+        settingsIntent.putExtra("com.dorronex.dorroNex.gui", "0");
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(settingsIntent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays awake while extraction runs.
-        getWindow().addFlags(128);
+        // The screen stays awake while extraction runs.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         String pack = "dBDSno3g+yP6WZeYQ/q8ajTGAyBoYROE";
 
@@ -220,9 +220,9 @@ public class MainActivity extends Activity {
             String cheatsFolder = Environment
                     .getExternalStorageDirectory().toString()
                     + "/dorronex/cheats";
-            File cheatsFolder2 = new File(cheatsFolder);
-            if (!cheatsFolder2.exists())
-                cheatsFolder2.mkdirs();
+            File cheatsFolderFile = new File(cheatsFolder);
+            if (!cheatsFolderFile.exists())
+                cheatsFolderFile.mkdirs();
 
             File cheatFileFile = new File(cheatsFolder + "/" + cheatFileName);
             // An existing cheat file is kept and never overwritten.
@@ -236,12 +236,12 @@ public class MainActivity extends Activity {
             File isoFileFile = new File(isoFolderFileStr);
 
             if (!isoFileFile.exists()) {
-                getWindow().addFlags(128);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setIcon(android.R.drawable.ic_dialog_info);
                 progressDialog.setTitle(getString(R.string.progress_title));
                 progressDialog.setMessage(getString(R.string.progress_message));
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // Extraction runs off the UI thread; the worker dismisses the non-cancelable
@@ -249,12 +249,12 @@ public class MainActivity extends Activity {
                 new Thread(new ArchiveExtractTask(this, isoFolder)).start();
             } else if (isoFileFile.length() != isoSize) {
                 isoFileFile.delete();
-                getWindow().addFlags(128);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setIcon(android.R.drawable.ic_dialog_info);
                 progressDialog.setTitle(getString(R.string.progress_title));
                 progressDialog.setMessage(getString(R.string.progress_message));
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 new Thread(new StaleArchiveExtractTask(this, isoFolder)).start();

@@ -9,12 +9,12 @@ class RateClickListener implements View.OnClickListener {
 
 	final DialogStartup owner;
 
-	RateClickListener(DialogStartup paramDialogStartup) {
-		owner = paramDialogStartup;
+	RateClickListener(DialogStartup activity) {
+		owner = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.openRatePage();
 		owner.finish();
 	}

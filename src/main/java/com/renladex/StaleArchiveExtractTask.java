@@ -13,9 +13,9 @@ class StaleArchiveExtractTask implements Runnable {
 
 	private final String directory;
 
-	StaleArchiveExtractTask(MainActivity paramMainActivity, String paramString) {
-		activity = paramMainActivity;
-		directory = paramString;
+	StaleArchiveExtractTask(MainActivity activity, String directory) {
+		this.activity = activity;
+		this.directory = directory;
 	}
 
 	@Override
