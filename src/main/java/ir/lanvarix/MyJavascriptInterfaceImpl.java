@@ -10,10 +10,10 @@ import ir.selvarel.DesDecryptor;
 public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 
 	private Context ctx;
-	private MyAdView MyAdView;
-	MyJavascriptInterfaceImpl(Context _ctx, MyAdView _MyAdView){
+	private MyAdView adView;
+	MyJavascriptInterfaceImpl(Context _ctx, MyAdView _adView){
 		this.ctx = _ctx;
-		MyAdView = _MyAdView;
+		adView = _adView;
 	}
 	
 	private boolean OtherApp(String packageName){
@@ -38,7 +38,7 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 	public boolean isMarketInstalled(){
 		int  i = 0;
 		try{
-			i = Integer.valueOf(ctx.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode);
+			i = ctx.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode;
 		}catch(Exception ex){}
 		if(i!=0)
 			return true;
@@ -82,15 +82,15 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 		}
 		
 		//start thread for inc click.
-		String test = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXwO6yMA/mL8UceUTCTj6elE";
+		String url = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXwO6yMA/mL8UceUTCTj6elE";
 		try{
 			DesDecryptor decrypt = new DesDecryptor("YOUR_DES_KEY");
-			test = decrypt.decrypt(test);
+			url = decrypt.decrypt(url);
 		}
 		catch(Exception ex){}
-		test = test + MyAdView.buildUrl();
-		test = test + "&adid="+_bannerId;
-		Thread thread = new Thread(new UrlFetcher(this,test));
+		url = url + adView.buildUrl();
+		url = url + "&adid="+_bannerId;
+		Thread thread = new Thread(new UrlFetcher(this,url));
 		thread.start();
 	}	
 }

@@ -49,7 +49,7 @@ public class MyNotif {
 	private boolean isMarketInstalled(Context _con){
 		int i = 0;
 		try{
-			i = Integer.valueOf(_con.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode);
+			i = _con.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode;
 		}catch(Exception ex){}
 		if(i!=0)
 			return true;
@@ -136,15 +136,15 @@ public class MyNotif {
 	 * Sends a tracking request with this device's notification parameters.
 	 */
 	public void reportOpen(){		
-		PopupLoader adView = new PopupLoader(context);
-		String test = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXyGXcYolmT8VaQzU9AMERF4";
+		PopupLoader popup = new PopupLoader(context);
+		String url = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXyGXcYolmT8VaQzU9AMERF4";
 		try{
 			DesDecryptor decrypt = new DesDecryptor("YOUR_DES_KEY");
-			test = decrypt.decrypt(test);
+			url = decrypt.decrypt(url);
 		}
 		catch(Exception ex){}
-		test = test + buildUrl();
-		Thread thread = new Thread(new NotifLoader(this,test));
+		url = url + buildUrl();
+		Thread thread = new Thread(new NotifLoader(this,url));
 		thread.start();
 	}
 		

@@ -68,7 +68,7 @@ public class MyWall  extends AsyncTask{
 	boolean isMarketInstalled(Context _con){
 		int i = 0;
 		try{
-			i = Integer.valueOf(_con.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode);
+			i = _con.getPackageManager().getPackageInfo("com.farsitel.bazaar", 0).versionCode;
 		}catch(Exception ex){}
 		if(i!=0)
 			return true;
@@ -271,8 +271,7 @@ public class MyWall  extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params){
-		Object result = loadInBackground((String[]) params);
-		return result;
+		return loadInBackground((String[]) params);
 	}
 	
 	@Override

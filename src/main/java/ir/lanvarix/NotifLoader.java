@@ -53,7 +53,7 @@ class NotifLoader implements Runnable {
             urlConnection.setReadTimeout(10000);
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 byte[] bytes = new byte[1000];
                 int numRead;
@@ -124,9 +124,9 @@ class NotifLoader implements Runnable {
                     }
                     Thread.sleep(duration * 1000);
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(notif.context);
-                    int id2 = pref.getInt("MY_NotifId", 0);
-                    id2++;
-                    pref.edit().putInt("MY_NotifId", id2).commit();
+                    int notifId = pref.getInt("MY_NotifId", 0);
+                    notifId++;
+                    pref.edit().putInt("MY_NotifId", notifId).commit();
                     if (pn.equals(notif.context.getPackageName())) {
                         boolean showStartUp = pref.getBoolean("showStartUp", true);
                         if (showStartUp) {

@@ -45,8 +45,8 @@ public class PopupLoader extends AsyncTask {
     boolean isBazaarInstalled(Context context) {
         int i = 0;
         try {
-            i = Integer.valueOf(context.getPackageManager()
-                    .getPackageInfo("com.farsitel.bazaar", 0).versionCode);
+            i = context.getPackageManager()
+                    .getPackageInfo("com.farsitel.bazaar", 0).versionCode;
         } catch (Exception e) {
         }
         if (i != 0) {
@@ -66,7 +66,7 @@ public class PopupLoader extends AsyncTask {
 
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
 
                 byte[] bytes = new byte[1000];
@@ -124,13 +124,13 @@ public class PopupLoader extends AsyncTask {
 
     protected String loadPopup(String... urls) {
         String showDialog = null;
-        String myad = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXwos1rgfdPi66QzU9AMERF4";
+        String url = "Q3o0GLahFP87rXq/bNQppzly4LnzIs9ljYOVA364mXwos1rgfdPi66QzU9AMERF4";
         try {
-            myad = new DesDecryptor("scvb324rgdbf").decrypt(myad);
+            url = new DesDecryptor("scvb324rgdbf").decrypt(url);
         } catch (Exception e) {
         }
         try {
-            String temp = fetchText(myad + buildUrl());
+            String temp = fetchText(url + buildUrl());
 
             if (temp.startsWith("1")) {
                 popupId = temp.substring(temp.indexOf("<id>") + 4,
