@@ -69,17 +69,17 @@ class dorroNexRendererGLext
         // These set GL_TEXTURE_2D with linear minification and magnification and repeat wrapping
         // on both axes. The binding is cleared afterwards so later calls cannot change this
         // texture.
-        gl.glBindTexture(3553, textureId);
-        gl.glTexParameterf(3553, 10241, 9729.0F);
-        gl.glTexParameterf(3553, 10240, 9729.0F);
-        gl.glTexParameterf(3553, 10242, 10497.0F);
-        gl.glTexParameterf(3553, 10243, 10497.0F);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
         // These are overwritten on every load, and callers read them immediately afterwards to
         // build regions against this texture's size.
         this.wTextmp = transformed.getWidth();
         this.hTextmp = transformed.getHeight();
-        GLUtils.texImage2D(3553, 0, transformed, 0);
-        gl.glBindTexture(3553, 0);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, transformed, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
         transformed.recycle();
         return textureId;
     }
@@ -103,15 +103,15 @@ class dorroNexRendererGLext
         options.inScaled = false;
         Bitmap transformed = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         source.recycle();
-        gl.glBindTexture(3553, textureId);
-        gl.glTexParameterf(3553, 10241, 9729.0F);
-        gl.glTexParameterf(3553, 10240, 9729.0F);
-        gl.glTexParameterf(3553, 10242, 10497.0F);
-        gl.glTexParameterf(3553, 10243, 10497.0F);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
         this.wTextmp = transformed.getWidth();
         this.hTextmp = transformed.getHeight();
-        GLUtils.texImage2D(3553, 0, transformed, 0);
-        gl.glBindTexture(3553, 0);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, transformed, 0);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
         transformed.recycle();
         return textureId;
     }
@@ -128,72 +128,72 @@ class dorroNexRendererGLext
      * line from the top, since y grows upward.
      */
     public void drawAnalogValues(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         this.glText.draw("lx " + view.x1 + " ly " + view.y1 + " rx " + view.x2 + " ry " + view.y2, 0.0F, view.mHeight - 3.0F * this.glText.getCharHeight());
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public void drawDebugString(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         this.glText.draw(view.debugString, 0.0F, view.mHeight - 3.0F * this.glText.getCharHeight());
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public void drawDebugString2(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         // This goes one line below drawDebugString's text.
         this.glText.draw(view.debugString2, 0.0F, view.mHeight - 4.0F * this.glText.getCharHeight());
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public void drawDeviceName(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         // This is drawn at the bottom edge, 60 pixels from the left.
         this.glText.draw(Build.DEVICE, 60.0F, 0.0F);
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public void drawFPS(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         // This goes on the top line, showing the emulator FPS and view.mfps.
         this.glText.draw(String.valueOf(view.dorroNexLib.getFPS()) + "/" + view.mfps, 0.0F, view.mHeight - this.glText.getCharHeight());
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public void drawLicense(GL10 gl) {
-        gl.glEnable(3553);
-        gl.glEnable(3042);
-        gl.glBlendFunc(770, 771);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         this.glText.begin(1.0F, 1.0F, 1.0F, 1.0F);
         this.glText.draw("License not validated yet. Read the documentation.", 60.0F, 0.0F);
         this.glText.end();
-        gl.glDisable(3042);
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     /**
@@ -264,8 +264,7 @@ class dorroNexRendererGLext
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // This clears the colour buffer (GL_COLOR_BUFFER_BIT).
-        gl.glClear(16384);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
         // The emulator image is drawn first so that the pad sprites below blend over it.
         view.dorroNexLib.openglrender(view.emu_player_mode, view.emu_screen_orientation, view.emu_split_mode, view.emu_screen_ratio);
@@ -273,20 +272,20 @@ class dorroNexRendererGLext
         // Single-player portrait draws the whole pad as one sprite from mTexPor, which
         // onSurfaceCreated loads only in this same mode.
         if (view.emu_player_mode == 1 && view.emu_screen_orientation == 1) {
-            gl.glEnable(3553);
-            gl.glEnableClientState(32884);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             this.batchPor.beginBatch(this.mTexPor);
             this.batchPor.drawSprite(view.padOffScreenPor[0], view.padOffScreenPor[1], view.padSizeScreenPor[0], view.padSizeScreenPor[1], this.textureRgnPor);
             this.batchPor.endBatch();
-            gl.glDisableClientState(32884);
-            gl.glDisable(3553);
+            gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
         } else {
 
             // Draw mode 2 and pad mode 3 (light gun) skip the regular pad.
             if ((view.emu_player_mode == 1) && (view.emu_pad_draw_mode[0] != 2) && (view.emu_pad_mode[0] != 3)) {
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
                 // A digital pad uses slots 0..7. Pad mode 4 adds slot 8 when emu_pad_mode_analog
                 // is 0, or slots 8..12 otherwise, including both analog bases at 11 and 12. Slot
@@ -353,12 +352,12 @@ class dorroNexRendererGLext
                     }
                 }
 
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
             } else if ((view.emu_pad_mode[0] == 3)) {//LIGHTGUN
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
 
                 this.batchLan[0].beginBatch(this.mTexLan);
@@ -372,8 +371,8 @@ class dorroNexRendererGLext
                 this.batchLan[1].drawSprite((view.mWidth - (view.mHeight * 4 / 3)) / 4, (view.mHeight / 4), (view.mWidth - (view.mHeight * 4 / 3)) / 2, view.mHeight / 2, this.textureRgnLan[1]);
                 this.batchLan[1].endBatch();
 
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
             }
 
             // With two players on one screen, the 8-slot layout is drawn twice, each copy rotated
@@ -383,9 +382,9 @@ class dorroNexRendererGLext
                 // Push and pop keep this rotation from leaking into the second copy and into later
                 // frames.
                 gl.glPushMatrix();
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
                 // This moves the origin to the right edge and turns 90 degrees, so x runs along
                 // the screen height.
@@ -397,14 +396,14 @@ class dorroNexRendererGLext
                     this.batchLan[i].drawSprite(view.padOffScreenLan2V[(i * 2 + 0)], view.padOffScreenLan2V[(i * 2 + 1)], view.padSizeScreenLan2V[(i * 2 + 0)], view.padSizeScreenLan2V[(i * 2 + 1)], this.textureRgnLan[i]);
                     this.batchLan[i].endBatch();
                 }
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
                 gl.glPopMatrix();
 
                 gl.glPushMatrix();
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
                 // This moves the origin to the top edge and turns -90 degrees for the opposite
                 // player.
@@ -416,17 +415,17 @@ class dorroNexRendererGLext
                     this.batchLan[i].drawSprite(view.padOffScreenLan2V[(i * 2 + 0)], view.padOffScreenLan2V[(i * 2 + 1)], view.padSizeScreenLan2V[(i * 2 + 0)], view.padSizeScreenLan2V[(i * 2 + 1)], this.textureRgnLan[i]);
                     this.batchLan[i].endBatch();
                 }
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
                 gl.glPopMatrix();
             } else if (((view.emu_player_mode == 10) && (view.emu_pad_draw_mode[0] != 2)
                     && (view.emu_split_mode == 1))
                     || (view.emu_split_mode == 2)) {
                 // Split mode 1 with two players, or split mode 2 in any player mode, draws the 2H
                 // layout once and a point-mirrored copy for the other half.
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
 
                 for (int i = 0; i < 8; i++) {
@@ -434,12 +433,12 @@ class dorroNexRendererGLext
                     this.batchLan[i].drawSprite(view.padOffScreenLan2H[(i * 2 + 0)], view.padOffScreenLan2H[(i * 2 + 1)], view.padSizeScreenLan2H[(i * 2 + 0)], view.padSizeScreenLan2H[(i * 2 + 1)], this.textureRgnLan[i]);
                     this.batchLan[i].endBatch();
                 }
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
 
-                gl.glEnable(3553);
-                gl.glEnable(3042);
-                gl.glBlendFunc(770, 771);
+                gl.glEnable(GL10.GL_TEXTURE_2D);
+                gl.glEnable(GL10.GL_BLEND);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 gl.glColor4f(1.0F, 1.0F, 1.0F, view.emu_input_alpha);
 
                 for (int i = 0; i < 8; i++) {
@@ -449,8 +448,8 @@ class dorroNexRendererGLext
                     this.batchLan[i].drawSpriteSwap(view.mWidth - view.padOffScreenLan2H[(i * 2 + 0)], view.mHeight / 2 - view.padOffScreenLan2H[(i * 2 + 1)] + view.mHeight / 2, view.padSizeScreenLan2H[(i * 2 + 0)], view.padSizeScreenLan2H[(i * 2 + 1)], this.textureRgnLan[i]);
                     this.batchLan[i].endBatch();
                 }
-                gl.glDisable(3042);
-                gl.glDisable(3553);
+                gl.glDisable(GL10.GL_BLEND);
+                gl.glDisable(GL10.GL_TEXTURE_2D);
             }
         }
 
@@ -478,7 +477,7 @@ class dorroNexRendererGLext
         view.dorroNexLib.openglresize(w, h);
 
         gl.glViewport(0, 0, w, h);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         // This is an orthographic projection in pixels with the origin at the bottom-left, so y
         // grows upward from the bottom edge.
