@@ -61,7 +61,7 @@ interface dorroNexView {
 
 	void setSaveslot(int i);
 
-	void setanalogdebug(int tmp, int tmp2, int tmp3, int tmp4);
+	void setanalogdebug(int lx, int ly, int rx, int ry);
 
 	void setlicense(boolean lic);
 

@@ -293,9 +293,9 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         String names[] = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
         StringBuilder sb = new StringBuilder();
         int action = event.getAction();
-        int actionCode = action & 0xff;
+        int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_").append(names[actionCode]);
-        if (actionCode == 5 || actionCode == 6) {
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
             sb.append("(pid ").append(action >> ACTION_POINTER_INDEX_SHIFT);
             sb.append(")");
         }
@@ -326,10 +326,10 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
     }
 
     private void queueMotionEvent(MotionEvent event) {
-        int action = event.getAction() & 0xff;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         int actionIndex;
         // osVersion is 0 until surfaceCreated, so earlier events use the mask-and-shift path.
-        if (osVersion >= 8)
+        if (osVersion >= Build.VERSION_CODES.FROYO)
             actionIndex = event.getActionIndex();
         else
             actionIndex = getActionIndexEclair(event);
@@ -338,7 +338,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
         // type[1] << 1 | type[0].
         if (emu_pad_type[0] != 1 || emu_pad_type[1] != 1) {
             int result = 0;
-            if (action == 5 || action == 6 || action == 1 || action == 0) {
+            if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                 if (emu_pad_mode[0] == 3)
                     result = touchscreeneventgun(event.getEventTime(), event.getAction(),
                             (int) event.getX(actionIndex), (int) event.getY(actionIndex),
@@ -349,7 +349,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
                             (int) event.getX(actionIndex), (int) event.getY(actionIndex),
                             event.getPressure(actionIndex), event.getSize(actionIndex), event.getDeviceId(),
                             event.getPointerId(actionIndex), emu_pad_type[1] << 1 | emu_pad_type[0]);
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 for (int p = 0; p < event.getPointerCount(); p++) {
                     if (emu_pad_mode[0] == 3)
                         result = touchscreeneventgun(event.getEventTime(), event.getAction(),
@@ -380,12 +380,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 
     @Override
     public void queueMotionEvent(int action, int x, int y, int id) {
-        int actionMasked = action & 0xff;
+        int actionMasked = action & MotionEvent.ACTION_MASK;
         // Tools mode accepts touches even when both pads are type 1, so the tools bar stays
         // reachable.
         if (emu_pad_type[0] != 1 || emu_pad_type[1] != 1 || emu_enable_tools != 0) {
             int result = 0;
-            if (actionMasked == 5 || actionMasked == 6 || actionMasked == 1 || actionMasked == 0 || actionMasked == 2) {
+            if (actionMasked == MotionEvent.ACTION_POINTER_DOWN || actionMasked == MotionEvent.ACTION_POINTER_UP || actionMasked == MotionEvent.ACTION_UP
+                    || actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_MOVE) {
                 if (emu_pad_mode[0] == 3)
                     result = touchscreeneventgun(0L, action, x, y, 0.0f, 0.0f, 0, id, emu_pad_type[0] | emu_pad_type[1] << 1);
                 else if (!(emu_player_mode == 1 && emu_pad_type[0] != 0 && emu_pad_type[1] != 0) || emu_enable_tools == 1)
@@ -1031,13 +1032,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		           {
 		        	   	// The stick centre is stored with Y measured from the bottom edge (mHeight
 		        	   	// - y), unlike the touch coordinates.
-		        	   	analog_values[0][0] = (int)((virtualPadPos[i][2] - virtualPadPos[i][0])/2) + (int)(virtualPadPos[i][0]);
-		        	   	analog_values[0][1] = mHeight - ((int)((virtualPadPos[i][3] - virtualPadPos[i][1])/2) + (int)(virtualPadPos[i][1]));
+		        	   	analog_values[0][0] = (virtualPadPos[i][2] - virtualPadPos[i][0])/2 + virtualPadPos[i][0];
+		        	   	analog_values[0][1] = mHeight - ((virtualPadPos[i][3] - virtualPadPos[i][1])/2 + virtualPadPos[i][1]);
 		           }
 		           if(i==21)
 		           {
-		        	   analog_values[0][2] = (int)((virtualPadPos[i][2] - virtualPadPos[i][0])/2) + (int)(virtualPadPos[i][0]);
-	        		   analog_values[0][3] = mHeight - ((int)((virtualPadPos[i][3] - virtualPadPos[i][1])/2) + (int)(virtualPadPos[i][1]));
+		        	   analog_values[0][2] = (virtualPadPos[i][2] - virtualPadPos[i][0])/2 + virtualPadPos[i][0];
+	        		   analog_values[0][3] = mHeight - ((virtualPadPos[i][3] - virtualPadPos[i][1])/2 + virtualPadPos[i][1]);
 		           }
 		      }
 		      else
@@ -1071,10 +1072,10 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	       // Portrait coordinates come from a 480x400 reference area stretched over the full width
 	       // and the bottom half. For example, at 720x1280, slot 0 becomes x 0..102 and y
 	       // 656..732.
-	       virtualPadPos[i][0] = (int)(0+((int)(virtualPadPort[i][1]*mWidth)/(int)(480)));
-	       virtualPadPos[i][1] = (int)((mHeight/2)+((int)(virtualPadPort[i][2]*(mHeight/2))/(int)(400)));
-	       virtualPadPos[i][2] = (int)(0+((int)(virtualPadPort[i][3]*mWidth)/(int)(480)));
-	       virtualPadPos[i][3] = (int)((mHeight/2+((int)(virtualPadPort[i][4]*(mHeight/2))/(int)(400))));
+	       virtualPadPos[i][0] = (virtualPadPort[i][1]*mWidth)/480;
+	       virtualPadPos[i][1] = mHeight/2 + (virtualPadPort[i][2]*(mHeight/2))/400;
+	       virtualPadPos[i][2] = (virtualPadPort[i][3]*mWidth)/480;
+	       virtualPadPos[i][3] = mHeight/2 + (virtualPadPort[i][4]*(mHeight/2))/400;
            
 	       virtualPadBit[i] = virtualPadPort[i][5];
            
@@ -1142,7 +1143,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	 * top pad. Stick, toggle and extra slots are not placed, and per-element resize is not
 	 * applied.
 	 */
-	public void init_motionevent_2playerH(int tmp) {
+	public void init_motionevent_2playerH(int crossed) {
 
 		// PAD 1
 		for(int i=0; i<20; i++)
@@ -1203,9 +1204,9 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		      virtualPadId[i+20]  = -1;
 		}
 		
-		// With tmp 1, bit 16 is flipped on all 40 slots, which swaps which pad argument each half
+		// When crossed is 1, bit 16 is flipped on all 40 slots, which swaps which pad argument each half
 		// feeds.
-		if(tmp == 1)
+		if(crossed == 1)
 		{
 			for(int i=0; i<(2*20); i++)
 			{
@@ -1529,11 +1530,11 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	}
 
 	@Override
-	public void setanalogdebug(int tmp, int tmp2, int tmp3, int tmp4) {
-		x1 = tmp;
-		y1 = tmp2;
-		x2 = tmp3;
-		y2 = tmp4;
+	public void setanalogdebug(int lx, int ly, int rx, int ry) {
+		x1 = lx;
+		y1 = ly;
+		x2 = rx;
+		y2 = ry;
 	}
 
 	@Override
@@ -1632,10 +1633,10 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		// MOVE is handled as a down with isActionMove set. A finger can then slide from one slot
 		// to another. The one-shot actions (analog toggle, tools bar, extra buttons) fire only on
 		// a real down, and a move never returns 1.
-		if(action==2)
+		if(action==MotionEvent.ACTION_MOVE)
 		{
 			isActionMove = 1;
-			action = 0;
+			action = MotionEvent.ACTION_DOWN;
 		}
 		else
 			isActionMove = 0;
@@ -1643,11 +1644,11 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		// Raw action codes keep the pointer index in bits 8-15. For example, 261 = 0x105 is
 		// POINTER_DOWN for index 1 and 517 = 0x205 is POINTER_DOWN for index 2. Only these fold to
 		// down (0). Pointer actions for index 3 and above match neither line and are ignored.
-		if (action==261 || action==5  || action==517){ action=0; }
-		if (action==262 || action==6 || action==518){ action=1; }
+		if (action==MotionEvent.ACTION_POINTER_2_DOWN || action==MotionEvent.ACTION_POINTER_DOWN || action==MotionEvent.ACTION_POINTER_3_DOWN){ action=MotionEvent.ACTION_DOWN; }
+		if (action==MotionEvent.ACTION_POINTER_2_UP || action==MotionEvent.ACTION_POINTER_UP || action==MotionEvent.ACTION_POINTER_3_UP){ action=MotionEvent.ACTION_UP; }
 
 		// Remove prev piece of pad after finger has gone
-		if(action==1 && virtualPadId[id] != -1)
+		if(action==MotionEvent.ACTION_UP && virtualPadId[id] != -1)
 		{
 			pos = virtualPadId[id];
 
@@ -1674,13 +1675,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 		           // calculating analog central position
 		           if(pos==20)
 		           {
-		        	   	analog_values[0][0] = (int)((virtualPadPos[pos][2] - virtualPadPos[pos][0])/2) + (int)(virtualPadPos[pos][0]);
-		        	   	analog_values[0][1] = mHeight - ((int)((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2) + (int)(virtualPadPos[pos][1]));
+		        	   	analog_values[0][0] = (virtualPadPos[pos][2] - virtualPadPos[pos][0])/2 + virtualPadPos[pos][0];
+		        	   	analog_values[0][1] = mHeight - ((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2 + virtualPadPos[pos][1]);
 		           }
 		           if(pos==21)
 		           {
-		        	   analog_values[0][2] = (int)((virtualPadPos[pos][2] - virtualPadPos[pos][0])/2) + (int)(virtualPadPos[pos][0]);
-	        		   analog_values[0][3] = mHeight - ((int)((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2) + (int)(virtualPadPos[pos][1]));
+		        	   analog_values[0][2] = (virtualPadPos[pos][2] - virtualPadPos[pos][0])/2 + virtualPadPos[pos][0];
+	        		   analog_values[0][3] = mHeight - ((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2 + virtualPadPos[pos][1]);
 		           }
 			}			
 	    	else if(pos > 22 && pos < 29) // extra buttons
@@ -1694,7 +1695,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			virtualPadId[id] = -1;
 		}
 
-		   if (action==0)
+		   if (action==MotionEvent.ACTION_DOWN)
 		   {		
 			   // Analog mode toggle button
 		       if(emu_pad_mode[emu_pad_type_selected] == 4 && isActionMove == 0 && x >= virtualPadPos[22][0] && x <= virtualPadPos[22][2] && y >= virtualPadPos[22][1] && y <= virtualPadPos[22][3])
@@ -1790,13 +1791,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	  			        			 // calculating analog central position
 		  					           if(pos==20)
 		  					           {
-		  					        	   	analog_values[0][0] = (int)((virtualPadPos[pos][2] - virtualPadPos[pos][0])/2) + (int)(virtualPadPos[pos][0]);
-		  					        	   	analog_values[0][1] = mHeight - ((int)((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2) + (int)(virtualPadPos[pos][1]));
+		  					        	   	analog_values[0][0] = (virtualPadPos[pos][2] - virtualPadPos[pos][0])/2 + virtualPadPos[pos][0];
+		  					        	   	analog_values[0][1] = mHeight - ((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2 + virtualPadPos[pos][1]);
 		  					           }
 		  					           if(pos==21)
 		  					           {
-		  					        	   	analog_values[0][2] = (int)((virtualPadPos[pos][2] - virtualPadPos[pos][0])/2) + (int)(virtualPadPos[pos][0]);
-		  				        		   	analog_values[0][3] = mHeight - ((int)((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2) + (int)(virtualPadPos[pos][1]));
+		  					        	   	analog_values[0][2] = (virtualPadPos[pos][2] - virtualPadPos[pos][0])/2 + virtualPadPos[pos][0];
+		  				        		   	analog_values[0][3] = mHeight - ((virtualPadPos[pos][3] - virtualPadPos[pos][1])/2 + virtualPadPos[pos][1]);
 		  					           }		
 			        			 }
 			        			 else if(pos > 22 && pos < 29) // extra buttons
@@ -1821,13 +1822,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	             	 {
 			        	 if(i < 22 && padMaxSize!=0)
 			        	 {
-			    			 int pos2 = (int)(virtualPadPos[i][2] - virtualPadPos[i][0]);
-			    			 int pos1 = (int)(virtualPadPos[i][3] - virtualPadPos[i][1]);
+			    			 int boxWidth = virtualPadPos[i][2] - virtualPadPos[i][0];
+			    			 int boxHeight = virtualPadPos[i][3] - virtualPadPos[i][1];
 	        				 // Maps the touch within the stick box to 0..255 and then to
 	        				 // -128..127. For example, on a 222-wide box, x = left + 111 gives
-	        				 // 111*255/222 = 127, which becomes -1 at line 1683.
-	        				 int analogbitHigh = ((x - virtualPadPos[i][0])*255)/pos2;
-	        				 int analogbitLow = ((y - virtualPadPos[i][1])*255)/pos1;
+	        				 // 111*255/222 = 127, which becomes -1 when sent.
+	        				 int analogX = ((x - virtualPadPos[i][0])*255)/boxWidth;
+	        				 int analogY = ((y - virtualPadPos[i][1])*255)/boxHeight;
 	        				 int j = ((virtualPadBit[i] >> 16)&0x01)^0x01;
 
               			 	if(i==20)
@@ -1840,7 +1841,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
               			 		analog_values[0][2] = x;
               			 		analog_values[0][3] = mHeight - y;
               			 	}	
-		        			 dorroNexLib.setpadanalog(j, i-20, (analogbitHigh-128) , (analogbitLow-128));
+		        			 dorroNexLib.setpadanalog(j, i-20, (analogX-128) , (analogY-128));
 			        	 }
 			        	 else if(i > 22 && i < 29) // extra buttons
 			        	 {
@@ -1874,8 +1875,8 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			if(emu_pad_mode[emu_pad_type_selected] == 4 && emu_pad_mode_analog[emu_pad_type_selected] == 1 && touched == 0 && (virtualPadId[id] == 20 || virtualPadId[id] == 21))
 			{
 				 pos = virtualPadId[id];
-				 int pos2 = (int)(virtualPadPos[pos][2] - virtualPadPos[pos][0]);
-				 int pos1 = (int)(virtualPadPos[pos][3] - virtualPadPos[pos][1]);
+				 int boxWidth = virtualPadPos[pos][2] - virtualPadPos[pos][0];
+				 int boxHeight = virtualPadPos[pos][3] - virtualPadPos[pos][1];
 				 int i = ((virtualPadBit[pos] >> 16)&0x01)^0x01;
 
 	   	    	 // A finger dragged off a stick still steers it: each axis is clamped to 0 or 255
@@ -1887,7 +1888,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	   	    	 else
 	   	    	 {
 		   			x-=virtualPadPos[pos][0];
-        			x = (x*255)/pos2;
+        			x = (x*255)/boxWidth;
 	   	    	 }
 				 
 	   	    	 if(y<=virtualPadPos[pos][1])
@@ -1897,18 +1898,18 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	   	    	 else
 	   	    	 {
 	   	    		y-=virtualPadPos[pos][1];
-        			y = (y*255)/pos1;
+        			y = (y*255)/boxHeight;
 	   	    	 }
 	   	    		
       			 if(pos==20)
       			 {
-      			 	analog_values[0][0] = (x*pos2/255) + virtualPadPos[pos][0];
-      			 	analog_values[0][1] = mHeight - ((y*pos1/255) + virtualPadPos[pos][1]);
+      			 	analog_values[0][0] = (x*boxWidth/255) + virtualPadPos[pos][0];
+      			 	analog_values[0][1] = mHeight - ((y*boxHeight/255) + virtualPadPos[pos][1]);
       			 }
       			 if(pos==21)
       			 {
-      			 	analog_values[0][2] = (x*pos2/255) + virtualPadPos[pos][0];
-      			 	analog_values[0][3] = mHeight - ((y*pos1/255) + virtualPadPos[pos][1]);
+      			 	analog_values[0][2] = (x*boxWidth/255) + virtualPadPos[pos][0];
+      			 	analog_values[0][3] = mHeight - ((y*boxHeight/255) + virtualPadPos[pos][1]);
       			 }
 				 dorroNexLib.setpadanalog(i, pos-20, (x-128) , (y-128));
 			}
@@ -1931,12 +1932,12 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	   int pos;
 	   int isActionMove = 0;
 
-	   if (action==2) { isActionMove = 1; action=0; }
-	   if (action==261 || action==5  || action==517) { action=0; }
-  	   if (action==262 || action==6 || action==518){ action=1; }
+	   if (action==MotionEvent.ACTION_MOVE) { isActionMove = 1; action=MotionEvent.ACTION_DOWN; }
+	   if (action==MotionEvent.ACTION_POINTER_2_DOWN || action==MotionEvent.ACTION_POINTER_DOWN || action==MotionEvent.ACTION_POINTER_3_DOWN) { action=MotionEvent.ACTION_DOWN; }
+  	   if (action==MotionEvent.ACTION_POINTER_2_UP || action==MotionEvent.ACTION_POINTER_UP || action==MotionEvent.ACTION_POINTER_3_UP){ action=MotionEvent.ACTION_UP; }
 
 		// Remove prev piece of pad after finger has gone
-		if(action==1 && virtualPadId[id] != -1)
+		if(action==MotionEvent.ACTION_UP && virtualPadId[id] != -1)
 		{
 			pos = virtualPadId[id];
 		      
@@ -1956,13 +1957,13 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			virtualPadId[id] = -1;
 		}
 
-		   if (action==0)
+		   if (action==MotionEvent.ACTION_DOWN)
 		   {		
 			   // check if we touched any pad
 			for( int i=0; i<3; i++ )
 			{
 				if( (x>=virtualPadPos[i][0]) && (x<=virtualPadPos[i][2]) && (y>=virtualPadPos[i][1]) && (y<=virtualPadPos[i][3]) &&
-				      (action==0) )
+				      (action==MotionEvent.ACTION_DOWN) )
 				{
 					// Remove old pointer location first
 					if( virtualPadId[id] != -1 )
