@@ -16,7 +16,7 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 		adView = _adView;
 	}
 	
-	private boolean OtherApp(String packageName){
+	private boolean openDeveloper(String packageName){
 		if(packageName.startsWith("http"))
 			return false;
 		//app name
@@ -49,7 +49,7 @@ public class MyJavascriptInterfaceImpl implements MyJavascriptInterface{
 	@Override
 	@JavascriptInterface public void onClick(int _bannerId,String _packageName, int _action) {		
 		
-		if(!OtherApp(_packageName)){		
+		if(!openDeveloper(_packageName)){		
 			Uri uri;
 			if(_packageName.startsWith("http"))
 				uri = Uri.parse(_packageName);

@@ -39,7 +39,7 @@ class DownloadOglPluginTask extends AsyncTask<Integer, Integer, Integer>
 		dialog.show();
 	}
 
-	private int DownloadFile(String url, File outputFile)
+	private int downloadFile(String url, File outputFile)
 	{
 		int res = -1;
 		try {
@@ -86,7 +86,7 @@ class DownloadOglPluginTask extends AsyncTask<Integer, Integer, Integer>
 		Log.e("DownloadOGLPluginTask", "doInBackground");
 		File outputFile = new File(Environment.getExternalStorageDirectory(), "/dorronex/plugins/" + fileName);
 		String link = "https://downloads.example/files/" + fileName;
-		return DownloadFile(link, outputFile);
+		return downloadFile(link, outputFile);
 	}
 
 	@Override

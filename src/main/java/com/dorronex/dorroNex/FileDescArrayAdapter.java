@@ -86,7 +86,7 @@ public class FileDescArrayAdapter extends ArrayAdapter
 				txpt = "Unknown";
 			if (TextView05 != null)
 				TextView05.setText(txpt);
-			imageLoader.DisplayImage(option.getCode(), image);
+			imageLoader.displayImage(option.getCode(), image);
 		}
 		return view;
 	}

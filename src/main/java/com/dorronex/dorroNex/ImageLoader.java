@@ -23,7 +23,7 @@ public class ImageLoader {
 		return new File(Environment.getExternalStorageDirectory(), "dorronex/covers/" + code + ".png");
 	}
 
-	public void DisplayImage(String code, ImageView imageView) {
+	public void displayImage(String code, ImageView imageView) {
 		Bitmap bmp = null;
 		if (code != null && code.length() > 0) {
 			File f = coverFile(code);

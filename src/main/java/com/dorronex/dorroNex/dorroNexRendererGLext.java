@@ -290,17 +290,17 @@ class dorroNexRendererGLext
                 // A digital pad uses slots 0..7. Pad mode 4 adds slot 8 when emu_pad_mode_analog
                 // is 0, or slots 8..12 otherwise, including both analog bases at 11 and 12. Slot
                 // 13 is drawn only as the knob.
-                int padScreenRet = 8;
+                int padSlots = 8;
 
                 if (view.emu_pad_mode[view.emu_pad_type_selected] == 4) {
                     if (view.emu_pad_mode_analog[view.emu_pad_type_selected] == 0) {
-                        padScreenRet = 9;
+                        padSlots = 9;
                     } else {
-                        padScreenRet = 13;
+                        padSlots = 13;
                     }
                 }
 
-                for (int i = 0; i < padScreenRet; i++) {
+                for (int i = 0; i < padSlots; i++) {
                     // Status 1 means visible; any other value skips the slot here.
                     if (view.padScreenStatus[view.mode][i] == 1) {
                         this.batchLan[i].beginBatch(this.mTexLan);
@@ -758,13 +758,13 @@ class dorroNexRendererGLext
                 // Entries 24..27 and 32..35 hold the pressed images for textureRgnLan 20..27. For
                 // example, value 25 shows entry 29 when idle and textureRgnLan[25] (entry 33) when
                 // held. Values must stay within 0..31, or the lookup runs past the 36-entry table.
-                int sticky = view.padScreenExtra[i];
-                if (sticky >= 24) sticky += 4;
+                int entry = view.padScreenExtra[i];
+                if (entry >= 24) entry += 4;
 
-                this.wTexLan[i + 14] = (extraRegions[((sticky) * 4 + 2)] - extraRegions[((sticky) * 4 + 0)]);
-                this.hTexLan[i + 14] = (extraRegions[((sticky) * 4 + 3)] - extraRegions[((sticky) * 4 + 1)]);
+                this.wTexLan[i + 14] = (extraRegions[((entry) * 4 + 2)] - extraRegions[((entry) * 4 + 0)]);
+                this.hTexLan[i + 14] = (extraRegions[((entry) * 4 + 3)] - extraRegions[((entry) * 4 + 1)]);
 
-                this.textureRgnLan[i + 14] = new TextureRegion(this.wTextmp, this.hTextmp, extraRegions[((sticky) * 4 + 0)], extraRegions[((sticky) * 4 + 1)], this.wTexLan[i + 14], this.hTexLan[i + 14]);
+                this.textureRgnLan[i + 14] = new TextureRegion(this.wTextmp, this.hTextmp, extraRegions[((entry) * 4 + 0)], extraRegions[((entry) * 4 + 1)], this.wTexLan[i + 14], this.hTexLan[i + 14]);
                 this.batchLan[i + 14] = new SpriteBatch(gl, 1);
             }
 

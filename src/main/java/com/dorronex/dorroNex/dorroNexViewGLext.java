@@ -1569,11 +1569,11 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 	 */
 	public int touchscreenevent(long eventTime, int action, int x, int y,
 			float pressure, float size, int device, int id, int padTypes) {
-		int retorno = 0;
-		int padTmp=0, padMaxSize = 0;
+		int result = 0;
+		int padMode=0, padMaxSize = 0;
 		int maxsize;
 		int pos;
-		int lastPad=0;
+		int padAnalog=0;
 		int isActionMove=0;
 		int extraButtonsCount = 0;		
 		int touched = 0;
@@ -1585,12 +1585,12 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 			
 		// Mode and analog flag come from the pad chosen in setinputpadtype: type[0] == 0 selects
 		// index 0, otherwise index 1.
-		padTmp = emu_pad_mode[emu_pad_type_selected];	
-		lastPad = emu_pad_mode_analog[emu_pad_type_selected];	
+		padMode = emu_pad_mode[emu_pad_type_selected];	
+		padAnalog = emu_pad_mode_analog[emu_pad_type_selected];	
 
 		// The two stick slots (20, 21) are scanned only when the selected pad is in mode 4 with
 		// analog on.
-		if(padTmp == 4 && lastPad == 1)
+		if(padMode == 4 && padAnalog == 1)
 			padMaxSize = 2;
 
 		// Disable analog for portrait mode
@@ -1865,7 +1865,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 				    // 1 means a fresh press, which the caller uses for vibration. Moves and misses
 				    // return 0.
 				    if(isActionMove == 0)
-				    	retorno = 1;
+				    	result = 1;
 				    touched = 1;
 				    break;
 			      }
@@ -1914,7 +1914,7 @@ class dorroNexViewGLext extends GLSurfaceView implements dorroNexView {
 				 dorroNexLib.setpadanalog(i, pos-20, (x-128) , (y-128));
 			}
 	        
-	        return retorno;
+	        return result;
 		   }
 			
 		    return 0;
